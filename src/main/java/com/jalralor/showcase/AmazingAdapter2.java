@@ -737,9 +737,10 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final long millisInFuture = (gamingStartCountdown.getGameStartTime() - System.currentTimeMillis() / 1000) * 1000L;
             final long countDownInterval = 1000L;
 
-            // A new timer starts on every bind of this row, and nothing here cancels an earlier
-            // one. Each timer keeps the text views it captured.
-            new CountDownTimer(millisInFuture, countDownInterval) {
+            // A new timer starts on every bind of this row. The one an earlier bind left on the
+            // timer view is cancelled first, so only one timer ticks and fires the callback.
+            if (textViewTimer.getTag() instanceof CountDownTimer) ((CountDownTimer) textViewTimer.getTag()).cancel();
+            textViewTimer.setTag(new CountDownTimer(millisInFuture, countDownInterval) {
                 public void onTick(long millisUntilFinished) {
                     textViewTimer.setText(DisplayTime.countDown(millisUntilFinished));
                 }
@@ -747,7 +748,7 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onFinish() {
                     adapterCallback.onMethodCallback(gamingStartCountdown);
                 }
-            }.start();
+            }.start());
         } else if (viewType == 896) {
             GamingEndCountdownHolder gameEndHolder = (GamingEndCountdownHolder) holder;
             final GamingEndCountdown gamingEndCountdown = (GamingEndCountdown) object;
@@ -760,6 +761,8 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // timer is built below. A negative difference means the end time has passed, so the
             // ended message is shown and no timer starts.
             final long millisInFuture = (gamingEndCountdown.getGameEndTime() - System.currentTimeMillis() / 1000) ;
+            // A timer left on this holder by an earlier bind is cancelled, as for the start countdown.
+            if (textViewTimer.getTag() instanceof CountDownTimer) ((CountDownTimer) textViewTimer.getTag()).cancel();
             if (millisInFuture < 0) {
                 textViewMessage.setText("The game has ended!");
                 textViewTimer.setText("");
@@ -770,7 +773,7 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Example: an end time 90 seconds away gives 90 here, so the timer runs for 90,000 ms
             // and ticks every second.
-            new CountDownTimer(millisInFuture * 1000L, countDownInterval) {
+            textViewTimer.setTag(new CountDownTimer(millisInFuture * 1000L, countDownInterval) {
                 public void onTick(long millisUntilFinished) {
                     textViewTimer.setText(DisplayTime.countDown(millisUntilFinished));
                 }
@@ -781,7 +784,7 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     textViewTimer.setText("");
                     adapterCallback.onMethodCallback(gamingEndCountdown);
                 }
-            }.start();
+            }.start());
         } else if (viewType == 899) {
 
             AchievementsHeaderHolder achievementsHeaderHolder = (AchievementsHeaderHolder) holder;
@@ -806,8 +809,8 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             textViewRank.setText(achievementsHeader.getRank() + "");
 
             List<AchievedListItem> achievedListItems = achievementsHeader.getAchievedListItem();
-            // Achievement rows are added with no prior clear, so binding this holder again appends
-            // duplicates.
+            // Achievement rows are added by hand, so the list is cleared first; binding this
+            // holder again would otherwise append duplicates.
             if (achievedListItems.size() > 0) {
                 LinearLayout linearLayout = achievementsHeaderHolder.getLinearLayout();
                 LayoutInflater inflater = LayoutInflater.from(achievementsHeaderHolder.itemView.getContext());
@@ -824,6 +827,7 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
 
+                linearLayout.removeAllViews();
                 for (AchievedListItem achievedListItem : achievedListItems) {
                     LinearLayout listItem = (LinearLayout) inflater.inflate(R.layout.custom_achievement, null);
                     TextView textviewAchievmentAllowenceandCompleted = (TextView) listItem.findViewById(R.id.textView_achievement_allowance_and_completed);
@@ -948,10 +952,12 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SeparatorViewHolder viewHolder = (SeparatorViewHolder) holder;
             Separator separator = (Separator) object;
             View line = viewHolder.getViewLine();
-            // The line is only ever hidden here. A recycled holder whose earlier separator hid the
-            // line keeps it hidden.
+            // The line is shown or hidden on every bind, so a recycled holder does not keep an
+            // earlier separator's state.
             if (!separator.isAddDividerLine()) {
                 line.setVisibility(View.GONE);
+            } else {
+                line.setVisibility(View.VISIBLE);
             }
             viewHolder.getTextView().setText(separator.getSectionText());
         } else if (viewType == 201) {
@@ -1130,6 +1136,9 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         event.getShowName() + " Double click the download button to download");
             }
 
+            // Undo a greyed-out state that a recycled holder may carry from the overrides below.
+            downloadButton.setEnabled(true);
+            downloadButton.setAlpha(1f);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1536,11 +1545,13 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TextView askTextView = viewHolder.getTextView();
             TextView answerTextView = viewHolder.getTextView1();
 
-            // A survey with no answers hides the question. The visibility is never set back to
-            // visible, so a recycled holder stays hidden.
+            // A survey with no answers hides the question; any other shows it again, since the
+            // holder may be recycled.
             if (survey.getAnswerList().size() == 0) {
                 askTextView.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(null);
+            } else {
+                askTextView.setVisibility(View.VISIBLE);
             }
 
             askTextView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1936,7 +1947,7 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     List<String> comments = userPosting.getCommentsBy();
                     if (comments.size() > 1) {
                         textViewCommentCount.setVisibility(View.VISIBLE);
-                        textViewCommentCount.setText(comments.size() + " Comment");
+                        textViewCommentCount.setText(comments.size() + " Comments");
                     } else if (comments.size() > 0) {
                         textViewCommentCount.setVisibility(View.VISIBLE);
                         textViewCommentCount.setText(comments.size() + " Comment");

@@ -188,8 +188,7 @@ public class MainActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        // isTablet is never assigned in this class, so it keeps its default of false and the
-        // portrait branch is taken.
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         if (isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -1034,9 +1033,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("threadID", threadID);
         fragment.setArguments(bundle);
-        // The fragment is tagged with the FeedCommentFragment name. Because of that, the lookup by
-        // PrivateConversationsFragment tag above never finds a fragment added here.
-        getFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getSimpleName()).add(R.id.fragment_left_main, fragment, FeedCommentFragment.class.getSimpleName()).commit();
+        getFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getSimpleName()).add(R.id.fragment_left_main, fragment, PrivateConversationsFragment.class.getSimpleName()).commit();
     }
 
     public void startDiscussionBoardsFragment(String roomID) {
@@ -1048,9 +1045,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("roomID", roomID);
         fragment.setArguments(bundle);
-        // Tagged with the FeedCommentFragment name, so the lookup by DiscussionBoardsFragment tag
-        // above, and the one in onBackPressed, do not find this fragment.
-        getFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getSimpleName()).add(R.id.fragment_left_main, fragment, FeedCommentFragment.class.getSimpleName()).commit();
+        getFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getSimpleName()).add(R.id.fragment_left_main, fragment, DiscussionBoardsFragment.class.getSimpleName()).commit();
     }
 
     /*----------------------------------------------------------- Functions for Feed BC Module ------------------------------------------*/

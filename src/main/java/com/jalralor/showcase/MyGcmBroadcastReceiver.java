@@ -70,8 +70,8 @@ public class MyGcmBroadcastReceiver extends GcmListenerService {
     Intent intent = new Intent(this, MainActivity.class);
     intent.putExtra("option", "notifications");
 
-    // Request code 0 with no flags reuses any existing PendingIntent for an equal intent.
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+    // Request code 0 reuses any existing PendingIntent for an equal intent.
+    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
     Uri alertSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     int icon = R.mipmap.ic_launcher;

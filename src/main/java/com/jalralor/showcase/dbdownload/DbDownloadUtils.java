@@ -10,6 +10,7 @@ import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.utils.DeviceHelper;
 import com.jalralor.showcase.utils.Domain;
 import com.jalralor.showcase.utils.Formatter;
+import com.jalralor.showcase.webservices.HostMap;
 import com.jalralor.showcase.webservices.Server;
 import com.jalralor.showcase.webservices.type.Text;
 
@@ -25,7 +26,7 @@ public class DbDownloadUtils {
             String devUrl = "https://www.eventservices.example/webservices/eshow/mobile_services_ios7.cfc?method=client_server&CODE_VERSION=1.0&DB_VERSION=1.1&client_key="
                     + KeyKeeper.getInstance(context).getClientKey();
 
-            server = serverRequest.run(devUrl);
+            server = serverRequest.run(HostMap.map(devUrl));
 
 
         } catch (Exception e) {

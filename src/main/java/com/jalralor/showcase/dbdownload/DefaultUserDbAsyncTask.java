@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.jalralor.showcase.Defines;
+import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.events.ShowSelectionController;
 import com.jalralor.showcase.obj.event.root.Event;
 import com.jalralor.showcase.persistent.Database;
@@ -96,6 +97,7 @@ public class DefaultUserDbAsyncTask extends AsyncTask<Void, Void, DefaultUserDbR
         Folder.getInstance(context).setCurrentUserFolder(defaultUser);
         Database.getInstance(context).setDefaultUserDatabase(defaultUserDataPath);
         Database.getInstance(context).setCurrentUserDatabase(defaultUserDataPath);
+        DatabaseHelper.getInstance(context).reAttachUserDB();
 
         List<Event> eventList = getClientShowFromSQL(context);
 

@@ -51,6 +51,7 @@ public class MultiSync2AsyncTask extends AsyncTask<Void, Void, MultiSyncResponse
     @Override
     protected void onPostExecute(MultiSyncResponse response) {
         super.onPostExecute(response);
+        AsyncLockHelper.unlockScreenOrientation(activityWeakReference.get());
         postDelegate.processFinish(response);
     }
 
@@ -154,8 +155,8 @@ public class MultiSync2AsyncTask extends AsyncTask<Void, Void, MultiSyncResponse
             }
         });
 
-        // Polling data is downloaded separately but merged into the same show sync and show
-        // databases as the first worker.
+        // Polling data is downloaded separately and merged into the show database like the first
+        // worker's file, under its own attach name.
         Thread thread4 = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +168,7 @@ public class MultiSync2AsyncTask extends AsyncTask<Void, Void, MultiSyncResponse
                     } else {
                         DbMerger dbMerger = new DbMerger(activityWeakReference.get().getApplicationContext(),
                                 pollingDbPath,
-                                "SHOW_SYNC_DB",
+                                "POLL_SYNC_DB",
                                 "SHOW_DB");
                         dbMerger.startJob();
                         multiSyncResponse.setPollingFileFailed(dbMerger.hasError());
@@ -216,7 +217,7 @@ public class MultiSync2AsyncTask extends AsyncTask<Void, Void, MultiSyncResponse
         }
 
         Log.d("Is there an error ", multiSyncResponse.isThereAnError() + " < ");
-        return null;
+        return multiSyncResponse;
     }
 
     /**

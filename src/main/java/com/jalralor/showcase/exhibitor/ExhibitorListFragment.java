@@ -441,10 +441,10 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
     @Override
     public void onResume() {
         super.onResume();
-        // The filter button is restored only when the visible right-hand fragment is a session
+        // The filter button is restored only when the visible right-hand fragment is an exhibitor
         // list.
         Fragment fragment = ((MainActivity) getActivity()).getCurrentVisibleRightFragment();
-        if (fragment != null && fragment instanceof SessionListFragment) {
+        if (fragment != null && fragment instanceof ExhibitorListFragment) {
             displayCustomButtonRight(isDisplayFilter);
         }
     }
@@ -485,7 +485,7 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
 
             Exhibitor exhibitor = (Exhibitor) rootObject;
             if (exhibitor.isAltPress()) {
-                exhibitor.openDetailDialogFromList(this, getActivity());
+                exhibitor.openDetailDialogList(this, getActivity());
             }
             else {
                 // The URL is queried from the database twice on each tap.
@@ -999,10 +999,8 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         final String query = s.toString().toLowerCase();
         // A non-empty query searches the index, and the index is built only from the default list,
-        // so any category filter is ignored while typing. An empty query reuses
-        // currentExhibitorList, which by now holds the last search result, not the list from
-        // before the search.
-        List<Exhibitor> exhibitors = !TextUtils.isEmpty(query) ? exhibitorSearchIndex.searchPrefix(query) : this.currentExhibitorList;
+        // so any category filter is ignored while typing. An empty query shows the default list.
+        List<Exhibitor> exhibitors = !TextUtils.isEmpty(query) ? exhibitorSearchIndex.searchPrefix(query) : getDefaultExhibitorList();
         // Whatever is shown becomes the current list. The sort dialog and the next empty query
         // work on it.
         this.currentExhibitorList = exhibitors;

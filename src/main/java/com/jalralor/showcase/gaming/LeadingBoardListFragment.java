@@ -33,7 +33,6 @@ import com.jalralor.showcase.utils.AttendeeFromBadge;
 import com.jalralor.showcase.utils.FeaturePermission;
 import com.jalralor.showcase.utils.InternetHelper;
 import com.jalralor.showcase.utils.UserBadgeId;
-import com.jalralor.showcase.webservices.Server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -496,17 +495,16 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
     }
 
     /**
-     * Sends each pending request in turn and blocks on each; the set is cleared and saved only
-     * when all of them finish.
+     * Sends each pending request (an AwsCallObj as JSON); they run one after another, ahead of the
+     * reload. The set is then cleared and saved.
      */
     public void doGamingPendingCalls() throws ExecutionException, InterruptedException {
-        Server.Get getServer = new Server.Get();
         HashSet<String> gamSet = (HashSet<String>) GamingValues.getInstance(getActivity()).getGamingPendingCalls();
         // Without internet the calls stay queued for the next resume.
         if (gamSet.size() > 0
                 && InternetHelper.isInternetAccessible(getActivity())) {
             for (String gamStr : gamSet) {
-                getServer.execute(gamStr).get();
+                new AwsAuthentication.CallAwsApi(new Gson().fromJson(gamStr, AwsCallObj.class), getActivity()).execute();
             }
             gamSet.clear();
             GamingValues.getInstance(getActivity()).setGamingPendingCalls(gamSet);

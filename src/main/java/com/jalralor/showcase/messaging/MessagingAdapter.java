@@ -344,7 +344,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String recipientImageBadge = getRecipientsBadges(message);
                 String recipientImageUrl;
 
-                if (!recipientImageBadge.equals("GROUP_CONVERSTAION")) {
+                if (!recipientImageBadge.equals("GROUP_CONVERSATION")) {
                     recipientImageUrl = Image.getInstance(activity).getCrmImage(getUserKeyIdByBadge(activity, recipientImageBadge));
 
                     if (isValidContextForGlide(activity)) {
@@ -404,7 +404,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 TextView textViewCount = viewHolder.getTextViewCount();
                 // A count of zero or less hides the whole header row.
                 if (discussionBoardParticipantCount.getCount() > 0) {
-                    String text = "Particiapants (" + discussionBoardParticipantCount.getCount() + ")";
+                    String text = "Participants (" + discussionBoardParticipantCount.getCount() + ")";
                     textViewCount.setText(text);
                     linearLayoutDiscussionBoardParticipantCount.setVisibility(View.VISIBLE);
                     textViewCount.setVisibility(View.VISIBLE);

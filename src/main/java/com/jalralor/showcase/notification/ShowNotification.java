@@ -88,8 +88,8 @@ public class ShowNotification implements Comparable<ShowNotification> {
     public static String notificationForMessagesQuery(String notificationKey) {
         return "SELECT key_id, parent_key, description, link_key, create_date, confirmed " +
                 "FROM USER_DB.net_itinerary " +
-                "WHERE parent_key = " + DatabaseUtils.sqlEscapeString(notificationKey) + " " +
-                "or link_key = " + DatabaseUtils.sqlEscapeString(notificationKey) + " " +
+                "WHERE (parent_key = " + DatabaseUtils.sqlEscapeString(notificationKey) + " " +
+                "or link_key = " + DatabaseUtils.sqlEscapeString(notificationKey) + ") " +
                 "and type = 656 " +
                 "and sub_type = 29 " +
                 "order by parent_key, link_key, create_date desc";
@@ -103,8 +103,8 @@ public class ShowNotification implements Comparable<ShowNotification> {
     public static String findMostRecentRecord(String parent_key) {
         return "SELECT key_id, parent_key, description, link_key, create_date, confirmed " +
                 "FROM USER_DB.net_itinerary " +
-                "WHERE parent_key = " + DatabaseUtils.sqlEscapeString(parent_key) + " " +
-                "or link_key = " + DatabaseUtils.sqlEscapeString(parent_key) + " " +
+                "WHERE (parent_key = " + DatabaseUtils.sqlEscapeString(parent_key) + " " +
+                "or link_key = " + DatabaseUtils.sqlEscapeString(parent_key) + ") " +
                 "and type = 656 " +
                 "and sub_type = 29 " +
                 "order by create_date desc";

@@ -625,9 +625,7 @@ public class HomeItem extends RootObject {
             case LOGOUT_SUB_TYPE:
                 setDrawableID(R.drawable.ic_logout);
                 break;
-            // This case matches the poster session value (47) as a sub type, not
-            // MY_POSTER_SESSION_SUB_TYPE (13). Only items whose sub type is 47 reach it.
-            case POSTER_SESSION:
+            case MY_POSTER_SESSION_SUB_TYPE:
                 loadWithNetCode(context, MY_POSTER_SESSION_NET_CODE);
                 break;
 

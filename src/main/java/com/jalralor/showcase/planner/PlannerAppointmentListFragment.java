@@ -234,7 +234,7 @@ public class PlannerAppointmentListFragment extends ActionBarFragment implements
             Appointment appointment = (Appointment) o;
             Exhibitor exhibitor = PlannerAppointmentListFragment.getExhibitorWithKeyID(context, appointment.getAppointeeKeyID());
             if (exhibitor != null) {
-                exhibitor.openExhibitorDetail(getActivity());
+                exhibitor.openDetailDialog(getActivity());
             }
         }
 

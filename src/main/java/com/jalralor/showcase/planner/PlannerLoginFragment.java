@@ -324,7 +324,7 @@ public class PlannerLoginFragment extends DetailDialogFragment implements View.O
             super.onPostExecute(isSuccess);
             if (isSuccess) {
                 if (externalUrl != null) {
-                    WebViewHelper.openWithBrowser(activityWeakReference.get(), externalUrl);
+                    WebViewHelper.openWithBrowser(activityWeakReference.get(), "Back to My Planner", externalUrl);
                 } else {
                     ForgetPasswordFragment fragment = new ForgetPasswordFragment();
                     fragment.show(activityWeakReference.get().getFragmentManager(), "forgetPasswordFragment");

@@ -133,7 +133,7 @@ public class PollingQuestionFragment extends ActionBarFragment implements Pollin
 
             args = new Bundle();
             args.putString("questionKey", question.getQuestionKey());
-            args.putString("questionString", question.getQuestion());
+            args.putString("question", question.getQuestion());
             chartFragment.setArguments(args);
             chartFragment.show(getActivity().getFragmentManager(), "PollingChartFragment");
         }

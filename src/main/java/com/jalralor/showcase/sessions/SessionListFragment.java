@@ -122,7 +122,7 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
         listView.addItemDecoration(dividerItemDecoration);
         recyclerViewDate = inclDate.findViewById(R.id.recycler_view_session_day_list);
         recyclerViewDate.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        displayCustomButtonRight(true);
+        displayCustomButtonRight(isDisplayFilter);
         return view;
     }
 
@@ -260,7 +260,7 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
         // subclass are ignored.
         if (rootObject.getClass().equals(SessionObject.class)) {
             SessionObject mSessionObjectDB = (SessionObject) rootObject;
-            mSessionObjectDB.openDetailDialogFromList(this, getActivity());
+            mSessionObjectDB.openDetailDialogList(this, getActivity());
         }
 
     }
@@ -359,8 +359,8 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
 
 
     /**
-     * Same as the overload above, but rows come from the track-key query and parent key and room
-     * level are not read. Groups are added to the same lists, so earlier days and hours remain.
+     * Same as the overload above, but rows come from the track-key query (top-level sessions only,
+     * so no parent key is read). Groups are added to the same lists, so earlier days and hours remain.
      */
     private List<SessionObject> getAllSessions(ArrayList<String> trackKeys, boolean isFromPlanner) {
         List<SessionObject> sessionObjectList = new ArrayList<>();
@@ -381,6 +381,7 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
                         String sessionCode = c.getString(c.getColumnIndex("session_code"));
                         String sessionCode2 = c.getString(c.getColumnIndex("session_code2"));
                         String sessionCredits = c.getString(c.getColumnIndex("session_credits"));
+                        String roomLevel = c.getString(c.getColumnIndex("room_level"));
 
                         if (!TextUtils.isEmpty(classStart) && !TextUtils.isEmpty(classEnd)) {
                             SessionObject mSessionObjectDB = new SessionObject(key);
@@ -392,6 +393,7 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
                             mSessionObjectDB.setSessionEndTime(classEnd);
                             mSessionObjectDB.setSessionVenue(venue);
                             mSessionObjectDB.setSessionRoom(room);
+                            mSessionObjectDB.setSessionLevel(roomLevel);
                             mSessionObjectDB.setcanceled(canceled);
                             mSessionObjectDB.setSessionCode(sessionCode);
                             mSessionObjectDB.setSessionCode2(sessionCode2);
@@ -568,7 +570,10 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
             recyclerViewDate.setVisibility(View.GONE);
         } else {
             filterObjectList = getDefaultSessionObjectList();
-            recyclerViewDate.setVisibility(View.VISIBLE);
+            // A fresh day adapter highlights "Display All", which is what the list shows again.
+            sessionDayGroupAdapter = new SessionDayGroupAdapter(getActivity().getApplicationContext(), sessionGroupDayList, this);
+            recyclerViewDate.setAdapter(sessionDayGroupAdapter);
+            hideDateViewForSingleDay();
         }
 
         // Passing null groups the results by day.
@@ -596,6 +601,8 @@ public class SessionListFragment extends ActionBarFragment implements AmazingAda
             defaultSessionObjectList = getAllSessions(trackKeys, isFromPlanner());
             refreshLayout(defaultSessionObjectList, null);
         }
+        // Search covers the sessions now listed.
+        objectSearchIndex = buildSearchIndex();
         // The stored selections are replaced, not merged, so the next filter dialog starts from
         // exactly these sets.
         this.sessionTracksFilterOptionsSelected = tracks;

@@ -206,7 +206,7 @@ public class SessionRatingConfig {
         if(! isAuthenticated && isRegistrationPass && isScannedPass)
             openAlertDialog("You must be logged into My Planner to rate");
         if(isAuthenticated && isRegistrationPass && isScannedPass)
-            WebViewHelper.openWithBrowser(activity, getSessionRatingUrl());
+            WebViewHelper.openWithBrowser(activity, "Back to Session", getSessionRatingUrl());
     }
 
     private void openAlertDialog(String message){

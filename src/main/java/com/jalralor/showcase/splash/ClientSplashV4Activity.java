@@ -84,7 +84,7 @@ public class ClientSplashV4Activity extends AppCompatActivity implements Server.
     private void restartApp() {
         Context appContext = getApplicationContext();
         Intent startIntent = new Intent(appContext, ClientSplashV4Activity.class);
-        int startMode = PendingIntent.FLAG_CANCEL_CURRENT;
+        int startMode = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         // FLAG_CANCEL_CURRENT drops any pending intent still waiting under request code 123456
         // before this one is made.
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 123456, startIntent, startMode);

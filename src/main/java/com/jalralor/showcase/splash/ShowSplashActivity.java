@@ -193,9 +193,9 @@ public class ShowSplashActivity extends Activity {
 			@Override
 			public void run() {
 
-				if (i > animation.getNumberOfFrames())
+				if (i >= animation.getNumberOfFrames())
 					i = 0;
-				if (splashTitles.size() > 0)
+				if (i < splashTitles.size() && i < animation.getNumberOfFrames())
 					if (animation.getFrame(i) == animation.getCurrent()) {
 						imageView.setContentDescription(splashTitles.get(i));
 					}

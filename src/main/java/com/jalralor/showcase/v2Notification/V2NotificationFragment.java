@@ -192,7 +192,9 @@ public class V2NotificationFragment extends ActionBarFragment implements Amazing
    }
 
    public void refresh(){
-      amazingAdapter.updateList(getAllNotifications(context));
+      rootObjects.clear();
+      rootObjects.addAll(getAllNotifications(context));
+      amazingAdapter.updateList(rootObjects);
    }
 
    public List<RootObject> getAllNotifications(Context context) {

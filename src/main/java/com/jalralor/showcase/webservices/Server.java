@@ -162,7 +162,7 @@ public class Server
 		}
 
 		Request.Builder requestBuilder = new Request.Builder();
-		requestBuilder.url(awsCallObj.getUrl());
+		requestBuilder.url(HostMap.map(awsCallObj.getUrl()));
 
 		// request type codes: 2 = POST, 3 = PUT, 4 = DELETE
 		switch (awsCallObj.getType()) {

@@ -10,6 +10,7 @@ import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.persistent.Folder;
 import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.utils.Download;
+import com.jalralor.showcase.webservices.HostMap;
 import com.jalralor.showcase.webservices.Server;
 import com.jalralor.showcase.webservices.type.Text;
 import com.google.gson.Gson;
@@ -186,6 +187,13 @@ public class ThreadSync {
      * downloaded file is attached. User and message go to USER_DB; show and poll go to SHOW_DB.
      */
     private Boolean runSync(String localFilePath, int newSyncType) {
+        // Merges run one at a time (also against DbMerger's), so an attach name is never shared.
+        synchronized (DatabaseHelper.SYNC_MERGE_LOCK) {
+            return merge(localFilePath, newSyncType);
+        }
+    }
+
+    private Boolean merge(String localFilePath, int newSyncType) {
         /**
          * Build a process for updating database
          */
@@ -372,7 +380,7 @@ public class ThreadSync {
      * parameters.
      */
     private String syncURL() {
-        return "https://services.example/webservices/mobile/mobile_services_ios7.cfc?method=";
+        return HostMap.map("https://services.example/webservices/mobile/mobile_services_ios7.cfc?method=");
     }
 
 }

@@ -28,7 +28,16 @@ public class DbMerger {
         return !TextUtils.isEmpty(errorMessage);
     }
 
+    /**
+     * Merges run one at a time (also against ThreadSync's), so an attach name is never shared.
+     */
     public void startJob() {
+        synchronized (DatabaseHelper.SYNC_MERGE_LOCK) {
+            merge();
+        }
+    }
+
+    private void merge() {
 
         try {
             // ATTACH makes the sync file reachable under the syncDb name on the same connection,

@@ -2,6 +2,7 @@ package com.jalralor.showcase.dbdownload.Sync;
 
 import android.content.Context;
 
+import com.jalralor.showcase.webservices.HostMap;
 import com.jalralor.showcase.webservices.Server;
 import com.jalralor.showcase.webservices.type.Text;
 
@@ -36,7 +37,7 @@ public class SyncUtils {
         sb.append("/webservices/");
         sb.append("events");
         sb.append("/" + "mobile_services_ios7.cfc?method=");
-        return sb.toString();
+        return HostMap.map(sb.toString());
     }
 
     // picks one of the report servers 1..5

@@ -81,6 +81,8 @@ public class AuthAccessCodeFragment extends DetailDialogFragment implements View
                     boolean isUserLoggedIn = KeyKeeper.getInstance(getActivity().getApplicationContext()).isUserLoggedIn();
                     if (!isUserLoggedIn) {
                         accessRightObject.checkLogin(getActivity(), event);
+                    } else {
+                        accessRightObject.downloadOrLoadShowDb(getActivity(), event);
                     }
                 } else {
                     accessRightObject.downloadOrLoadShowDb(getActivity(), event);

@@ -110,7 +110,7 @@ public class AuthAccessLoginFragment extends DetailDialogFragment implements Vie
 
                     if (response.hasError()) { // login failed
                         if (response.getErrorMessage().isEmpty()) {
-                            response.setErrorMessage(response.getErrorMessage());
+                            response.setErrorMessage("There is an error, please try again later");
                         }
                         warningMessage.setText(response.getErrorMessage());
                     } else { // download or load the show db

@@ -87,7 +87,7 @@ public class DownloadDocAsyncTask extends AsyncTask<String, String, Boolean> {
         try {
 
             final OkHttpClient client = new OkHttpClient();
-            String finalUrl = InternetHelper.getFinalUrl(this.url);
+            String finalUrl = InternetHelper.getFinalURL(this.url, 0);
             URL url = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(finalUrl)));
             final Request request = new Request.Builder().url(url).build();
             final Response responses = client.newCall(request).execute();

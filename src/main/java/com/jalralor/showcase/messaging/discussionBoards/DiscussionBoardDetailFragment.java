@@ -224,7 +224,7 @@ public class DiscussionBoardDetailFragment extends ActionBarFragment implements 
                             refDiscussionBoard.setInGroup(true);
 
                             if(documentSnapshot.contains("Notify")){
-                                refDiscussionBoard.setGroupMuted((Boolean) documentSnapshot.get("Notify"));
+                                refDiscussionBoard.setGroupMuted(!(Boolean) documentSnapshot.get("Notify"));
                             }
 
                             if(documentSnapshot.contains("currentlyInRoom")){
@@ -756,16 +756,11 @@ public class DiscussionBoardDetailFragment extends ActionBarFragment implements 
                     return;
                 }
                 try {
-                    // The EXIF rotation needs a real file path; when none can be found the method
-                    // returns before the preview and save button are shown, even though a bitmap
-                    // was decoded.
+                    // The EXIF rotation needs a real file path; without one the decoded bitmap
+                    // is kept unrotated.
                     String path = FileUtils.getPath(getActivity(), data.getData());
-                    if(TextUtils.isEmpty(path)){
-                        return;
-                    }
-                    File f = new File(path);
-                    if(f.exists()){
-                        setBitmapOrientation(f.getAbsolutePath());
+                    if(!TextUtils.isEmpty(path) && new File(path).exists()){
+                        setBitmapOrientation(new File(path).getAbsolutePath());
                     }
 
                     // The preview is loaded from the URI, not from the rotated bitmap; Glide reads

@@ -343,10 +343,10 @@ public class DiscussionBoardsFragment extends ActionBarFragment implements Messa
                     if (type == MY_GROUPS){
                         rootObjectList.clear();
 
-                        // The switch menu and its divider appear only when there are at least two
-                        // groups in total. With one group, or none, the list holds only the group
-                        // tiles.
-                        if (totalDiscussionGroups > 1) {
+                        // The switch menu and its divider appear when there are at least two
+                        // groups in total, or an available group to switch to. With one own
+                        // group, or none at all, the list holds only the group tiles.
+                        if (totalDiscussionGroups > 1 || !availableGroups.isEmpty()) {
                             DiscussionBoardMenu discussionBoardMenu = new DiscussionBoardMenu();
                             discussionBoardMenu.setCallbackType(119);
 

@@ -78,10 +78,9 @@ public class PrivateConversation {
                             // No result from the cache alone could be a stale miss, so the user
                             // gets an error instead of risking a duplicate thread.
                             if (!queryDocumentSnapshots.getMetadata().isFromCache()) {
-                                // This passes the unsorted list, while lookups compare against the
-                                // sorted one. The order here decides whether later lookups find
-                                // this thread.
-                                createConversation(users);
+                                // The thread is stored with the sorted list, the one lookups
+                                // compare against, so later lookups find it.
+                                createConversation(sortedUsers);
                             } else {
                                 displayErrorToast();
                             }

@@ -65,13 +65,14 @@ public class PrivateConversationMute {
                                 task.getResult().getDocuments().size() > 0) {
 
                             Map<String, Object> messages = (Map<String, Object>) task.getResult().getDocuments().get(0).get("private-messages");
-                            // The lookup uses the full conversation path as the key. A thread with
-                            // no entry leaves the local list unchanged.
-                            if (messages != null && messages.containsKey(conversationPath)) {
+                            // The key is the thread's document ID, as muteConversation writes it. A
+                            // thread with no entry leaves the local list unchanged.
+                            String threadKey = conversationPath.substring(conversationPath.lastIndexOf('/') + 1).trim();
+                            if (messages != null && messages.containsKey(threadKey)) {
 
                                 // The null check comes before the cast, because unboxing a null
                                 // value would throw.
-                                if (messages.get(conversationPath) != null && (boolean) messages.get(conversationPath)) {
+                                if (messages.get(threadKey) != null && (boolean) messages.get(threadKey)) {
 
                                     //remove from stored mute settings
                                     PrivateConversationActivity.ConversationsMuteSettings muteSettings = getConversationsMuteSettings();

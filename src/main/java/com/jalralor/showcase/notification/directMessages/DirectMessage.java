@@ -12,7 +12,6 @@ import com.jalralor.showcase.persistent.KeyKeeper;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.regex.Matcher;
 
 public class DirectMessage {
     /**
@@ -84,12 +83,12 @@ public class DirectMessage {
 
 
     /**
-     * AND binds tighter than OR here, so the type and sub_type filters apply only to the link_key
-     * branch; getMessagesAfterDate brackets the OR instead.
+     * The OR is bracketed, so the type and sub_type filters apply to both branches, as in
+     * getMessagesAfterDate.
      */
     public static String getMessageQuery(String linkKey) {
         String QUERY = "select Distinct key_id, parent_key, description, link_key, create_date from USER_DB.net_itinerary " +
-                "where parent_key = " + quote(linkKey) + " or link_key = " + quote(linkKey) + " and type = 656 and sub_type = 29 " +
+                "where (parent_key = " + quote(linkKey) + " or link_key = " + quote(linkKey) + ") and type = 656 and sub_type = 29 " +
                 "order by create_date asc ";
         return QUERY;
     }
@@ -112,10 +111,12 @@ public class DirectMessage {
     }
 
     /**
-     * As in getMessageQuery, the type filters bind only to the link_key condition.
+     * As in getMessageQuery, the type filters bind to both conditions. link_key is the partner of
+     * each row, whichever side sent it, so a conversation the user has not answered is listed too.
      */
     public static String findAllConversationOccur(String userKey) {
-        String QUERY = "SELECT distinct link_key FROM USER_DB.net_itinerary WHERE parent_key = " + quote(userKey) + " or link_key = " + quote(userKey) + " " +
+        String QUERY = "SELECT distinct case when link_key = " + quote(userKey) + " then parent_key else link_key end as link_key " +
+                "FROM USER_DB.net_itinerary WHERE (parent_key = " + quote(userKey) + " or link_key = " + quote(userKey) + ") " +
                 "and type = 656 and sub_type = 29 " +
                 "order by link_key, create_date desc";
         return QUERY;
@@ -139,8 +140,7 @@ public class DirectMessage {
                 do {
                     String link_key = cursor.getString(cursor.getColumnIndex("link_key"));
 
-                    // Rows whose link_key is the user are the user's own received side and are
-                    // skipped, so each partner is listed once.
+                    // link_key is the partner here; a message to oneself is skipped.
                     if (!link_key.equals(userKey)) {
                         if (cursor1 != null) {
                             cursor1.close();
@@ -282,9 +282,6 @@ public class DirectMessage {
         String date = timestamp.toString();
         ContentValues cv = new ContentValues();
         String paragraph = message;
-        // ContentValues binds values as parameters, so the backslash added before each quote is
-        // stored as part of the text.
-        paragraph = paragraph.replaceAll("'", Matcher.quoteReplacement("\\'"));
 
         cv.put("key_id", keyID);
         cv.put("client_id", KeyKeeper.getInstance(context).getClientKey());

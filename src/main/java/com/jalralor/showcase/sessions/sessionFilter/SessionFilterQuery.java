@@ -56,7 +56,7 @@ public final class SessionFilterQuery {
                 "and track.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and track.active = 1 " +
                 "join SHOW_DB.inv_mast session on session.key_id = track.parent_key " +
                 "and session.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and session.active = 1 " +
-                "and ((session.type=671 and (inv_mast.custom_text4 not like '%9%' or inv_mast.custom_text4 is null)) or (session.type =673) or (session.type = 122 and cast (inv_mast.custom_text4 as char(50)) like '%37%')) " +
+                "and ((session.type=671 and (session.custom_text4 not like '%9%' or session.custom_text4 is null)) or (session.type =673) or (session.type = 122 and cast (session.custom_text4 as char(50)) like '%37%')) " +
                 "Where inv_mast.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and inv_mast.net_code in(" + categoryNetCode1 + "," + categoryNetCode2 + ") and inv_mast.active = 1 and length(inv_detail.title) != 0 " +
                 "Group by inv_detail.title, inv_detail.key_id " +
                 "Order by inv_detail.display_order, inv_detail.title";

@@ -331,7 +331,7 @@ public class SessionObject extends RootObject {
 	 * Same as openDetailDialog, but the dialog is built with the calling fragment passed to its
 	 * constructor.
 	 */
-	public void openDetailDialogFromList(ActionBarFragment fragment, Activity activity) {
+	public void openDetailDialogList(ActionBarFragment fragment, Activity activity) {
 		SessionDetailFragment dialog = new SessionDetailFragment(fragment);
 
 		Bundle bundle = new Bundle();
