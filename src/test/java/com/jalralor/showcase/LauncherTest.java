@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.jalralor.showcase.container.InitialShowListingActivity;
 import com.jalralor.showcase.splash.ClientSplashV4Activity;
+import com.jalralor.showcase.testing.Singletons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ public class LauncherTest {
 
     @Test
     public void firstRunMovesOnToTheShowListing() {
+        Singletons.reset();
         ClientSplashV4Activity splash = Robolectric.buildActivity(ClientSplashV4Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
