@@ -111,6 +111,15 @@ public final class ShowService {
         }
     }
 
+    /** Rows of a query on the show's data, or on the service's own tables for a null show key. */
+    public List<List<String>> query(String showKey, String sql, Object... args) {
+        try {
+            return store.query(showKey == null ? store.serviceDb() : store.showDb(showKey), sql, args);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         ShowService service = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(service.url());

@@ -100,7 +100,9 @@ public class Download{
 
     private static String unZip(File location, File output_file){
 
-        String completePath = null;
+        // An empty archive (a sync with nothing new) is a download that worked: the folder is
+        // answered, so that null still means a failed step or a body that is no archive.
+        String completePath = isEmptyZip(output_file) ? location.getPath() : null;
 
         try  {
             ZipInputStream in = new ZipInputStream(new FileInputStream(output_file));
@@ -166,6 +168,15 @@ public class Download{
         String target = file.getCanonicalPath();
         // The trailing separator stops "/data/app2" from passing as inside "/data/app".
         return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+    }
+
+    /** An empty zip is its end record alone: 22 bytes starting "PK\5\6". */
+    private static boolean isEmptyZip(File file) {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            return raf.length() == 22 && raf.readInt() == 0x504b0506;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void deleteZippedFile(File output_file){

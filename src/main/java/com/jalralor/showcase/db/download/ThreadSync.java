@@ -123,13 +123,13 @@ public class ThreadSync {
             // from the show key and the current vstamp.
             if (type == showSync) {
                 String tokenReq = NewSync.tokenRequest(
-                        new NewSync.TokenRequest("YOUR_APPLICATION_KEY", KeyKeeper.getInstance(context).getShowKey()));
+                        new NewSync.TokenRequest("YOUR_CLIENT_KEY", KeyKeeper.getInstance(context).getShowKey()));
 
                 Gson gson = new Gson();
                 NewSync.DBToken token = gson.fromJson(tokenReq, NewSync.DBToken.class);
                 if (token != null) {
                     Response responseBody =
-                            NewSync.geDbRequest(token.getToken(), "YOUR_APPLICATION_KEY"
+                            NewSync.geDbRequest(token.getToken(), "YOUR_CLIENT_KEY"
                                     , KeyKeeper.getInstance(context).getShowKey(), NewSync.getCurrentVstamp(context));
 
                     // A failed response has its body closed before throwing, so the connection is
