@@ -195,11 +195,12 @@ public class AccessRightObject {
                             alertDialog.dismiss();
                         }
 
-                        // After the error dialog is shown, execution still falls through to
-                        // switching show state and starting the splash screen.
+                        // On an error the screen stays, with the error dialog on it; finishing it
+                        // for the splash would take the dialog away unseen.
                         if (response.hasError()) {
                             //show error message
                             AccessRightObject.displayErrorMessage(activity, response.getErrorMessage(), false);
+                            return;
                         }
 
                         // The folder and the show key must be set before setUserName and the

@@ -75,8 +75,9 @@ public class ShowAccessTest {
     public void aDownloadThatFailsShowsTheError() {
         app.server.stop();
         app.click(app.buttonOfRow(AppDriver.OPEN_SHOW));
-        app.waitFor(() -> app.find("Error downloading data") != null, "the error");
-        System.out.println("SCREEN: " + app.texts());
+        app.waitFor(() -> app.find("There is an error from file download") != null, "the error");
+        app.follow();
+        assertNotNull(app.find(AppDriver.OPEN_SHOW));
     }
 
     @Test
