@@ -50,12 +50,14 @@ final class DataStore {
         build(serviceDb(), new File(dataDir, "service.sql"));
         for (List<String> show : query(serviceDb(), "select show_key from shows"))
             build(showDb(show.get(0)), scripts("schema_show.sql", "show/", show.get(0)));
-        for (List<String> user : query(serviceDb(), "select user_key from users"))
-            build(userDb(user.get(0)), new File(dataDir, "schema_user.sql"),
-                    new File(dataDir, "user/common.sql"), new File(dataDir, "user/" + user.get(0) + ".sql"));
+        for (List<String> user : query(serviceDb(), "select user_key from users")) {
+            List<File> files = new ArrayList<>(Arrays.asList(scripts("schema_user.sql", "user/", user.get(0))));
+            files.add(1, new File(dataDir, "user/common.sql"));
+            build(userDb(user.get(0)), files.toArray(new File[0]));
+        }
     }
 
-    /** The schema, then show/KEY.sql and any show/KEY.<part>.sql, in name order. */
+    /** The schema, then KEY.sql and any KEY.<part>.sql of the folder, in name order. */
     private File[] scripts(String schema, String folder, String key) {
         List<File> files = new ArrayList<>();
         files.add(new File(dataDir, schema));

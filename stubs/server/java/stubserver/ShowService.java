@@ -41,6 +41,7 @@ public final class ShowService {
 
     private final HttpServer server;
     private final DataStore store;
+    private final PlannerApi planner;
     /** token -> show key, from POST /v1/token. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** What each app has applied (commit) and what it was last sent, per "type|scope|app key". */
@@ -50,6 +51,7 @@ public final class ShowService {
     private ShowService(HttpServer server, DataStore store) {
         this.server = server;
         this.store = store;
+        this.planner = new PlannerApi(store);
     }
 
     public static ShowService start() throws IOException {
@@ -163,11 +165,15 @@ public final class ShowService {
     private Reply answer(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = params(ex.getRequestURI().getRawQuery());
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.startsWith("application/x-www-form-urlencoded"))
             q.putAll(params(body));
         boolean post = "POST".equalsIgnoreCase(ex.getRequestMethod());
+        Object planned = planner.answer(path, q, raw, contentType);
+        if (planned != null)
+            return planned instanceof byte[] ? png((byte[]) planned) : text((String) planned);
 
         if (path.equals("/v1/token") && post)
             return token(body);

@@ -1,9 +1,7 @@
 package com.jalralor.showcase.planner;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.jalralor.showcase.Bookmark;
 import com.jalralor.showcase.db.DatabaseHelper;
@@ -20,7 +18,7 @@ import java.util.UUID;
  * 15 meeting) and description the note. A removed bookmark is kept with active = 0.
  * <p>
  * The query builders return SQL text that their callers run with no arguments, so the keys are
- * written in as escaped literals; the writes take their values as parameters.
+ * written in as escaped literals; so are the writes, which also go to the server's work queue.
  */
 public final class PlannerQuery {
 
@@ -78,21 +76,12 @@ public final class PlannerQuery {
         String keyId = UUID.randomUUID().toString().toUpperCase();
         String now = new Timestamp(new Date().getTime()).toString();
 
-        ContentValues values = new ContentValues();
-        values.put("key_id", keyId);
-        values.put("client_id", keyKeeper.getClientKey());
-        values.put("show_id", keyKeeper.getShowKey());
-        values.put("parent_key", keyKeeper.getApplicationKey());
-        values.put("link_key", bookmark.getKeyId());
-        values.put("type", BOOKMARK_TYPE);
-        values.put("sub_type", bookmark.getSubType());
-        values.put("active", 1);
-        values.put("description", bookmark.getDescription());
-        values.put("create_date", now);
-        values.put("updated", now);
-
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).db;
-        db.insertOrThrow(BOOKMARK_TABLE, null, values);
+        // queued for the server too, so that the service's copy (which Send Notes mails) has it
+        DatabaseHelper.getInstance(context).dbaExecutor("insert into " + BOOKMARK_TABLE +
+                " (key_id, client_id, show_id, parent_key, link_key, type, sub_type, active, description, create_date, updated) values (" +
+                literal(keyId) + ", " + literal(keyKeeper.getClientKey()) + ", " + literal(keyKeeper.getShowKey()) + ", " +
+                literal(keyKeeper.getApplicationKey()) + ", " + literal(bookmark.getKeyId()) + ", " + BOOKMARK_TYPE + ", " +
+                bookmark.getSubType() + ", 1, " + literal(bookmark.getDescription()) + ", " + literal(now) + ", " + literal(now) + ")", true);
         return keyId;
     }
 
@@ -102,12 +91,11 @@ public final class PlannerQuery {
     public static void unBookmarkRecord(Context context, Bookmark bookmark) {
         KeyKeeper keyKeeper = KeyKeeper.getInstance(context);
         String now = new Timestamp(new Date().getTime()).toString();
-        DatabaseHelper.getInstance(context).db.execSQL(
-                "update " + BOOKMARK_TABLE + " set active = 0, description = null, updated = ? " +
-                        "where show_id = ? and parent_key = ? and type = " + BOOKMARK_TYPE +
-                        " and sub_type = ? and link_key = ? and active = 1",
-                new Object[]{now, keyKeeper.getShowKey(), keyKeeper.getApplicationKey(),
-                        bookmark.getSubType(), bookmark.getKeyId()});
+        DatabaseHelper.getInstance(context).dbaExecutor(
+                "update " + BOOKMARK_TABLE + " set active = 0, description = null, updated = " + literal(now) +
+                        " where show_id = " + literal(keyKeeper.getShowKey()) + " and parent_key = " + literal(keyKeeper.getApplicationKey()) +
+                        " and type = " + BOOKMARK_TYPE + " and sub_type = " + bookmark.getSubType() +
+                        " and link_key = " + literal(bookmark.getKeyId()) + " and active = 1", true);
     }
 
     /**
@@ -115,9 +103,8 @@ public final class PlannerQuery {
      */
     public static void updateBookmark(Context context, Bookmark bookmark) {
         String now = new Timestamp(new Date().getTime()).toString();
-        DatabaseHelper.getInstance(context).db.execSQL(
-                "update " + BOOKMARK_TABLE + " set description = ?, updated = ? where key_id = ?",
-                new Object[]{bookmark.getDescription(), now, bookmark.getDatabaseKeyId()});
+        DatabaseHelper.getInstance(context).dbaExecutor("update " + BOOKMARK_TABLE + " set description = " +
+                literal(bookmark.getDescription()) + ", updated = " + literal(now) + " where key_id = " + literal(bookmark.getDatabaseKeyId()), true);
     }
 
     /**
