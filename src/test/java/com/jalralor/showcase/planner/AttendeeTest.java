@@ -73,7 +73,6 @@ public class AttendeeTest {
         assertNotNull(app.find("Radioactivity"));
         assertNotNull(app.find("Message"));
         app.waitFor(() -> app.find("Gaming") != null, "the achievements");
-        System.out.println("ATTENDEE: " + app.texts());
         assertNotNull(app.find("50"));
 
         app.click("Bookmark");
