@@ -57,13 +57,14 @@ final class DataStore {
         }
     }
 
-    /** The schema, then KEY.sql and any KEY.<part>.sql of the folder, in name order. */
+    /** The schema, then KEY.sql of the folder and after it any KEY.<part>.sql, in name order. */
     private File[] scripts(String schema, String folder, String key) {
         List<File> files = new ArrayList<>();
         files.add(new File(dataDir, schema));
         File[] parts = new File(dataDir, folder).listFiles((dir, name) -> name.startsWith(key + ".") && name.endsWith(".sql"));
         if (parts != null) {
-            Arrays.sort(parts);
+            // KEY.sql first, then the parts in name order
+            Arrays.sort(parts, java.util.Comparator.comparing((File f) -> !f.getName().equals(key + ".sql")).thenComparing(File::getName));
             files.addAll(Arrays.asList(parts));
         }
         return files.toArray(new File[0]);

@@ -55,8 +55,9 @@ final class PlannerApi {
         store.update(store.serviceDb(), "insert into app_keys values (?, ?, ?, null, ?)", UUID.randomUUID().toString().toUpperCase(), user, show, now);
         File db = store.userDb(user);
         File data = store.dataDir;
-        store.change(db, new String(Files.readAllBytes(new File(data, "schema_user.sql").toPath()), StandardCharsets.UTF_8)
-                + ";" + new String(Files.readAllBytes(new File(data, "user/common.sql").toPath()), StandardCharsets.UTF_8));
+        store.change(db, new String(Files.readAllBytes(new File(data, "schema_user.sql").toPath()), StandardCharsets.UTF_8));
+        // the tables stand now, so these rows get a vstamp and go out with the user's database
+        store.change(db, new String(Files.readAllBytes(new File(data, "user/common.sql").toPath()), StandardCharsets.UTF_8));
         store.update(db, "insert into con_mast (key_id, first_name, last_name, client_id, updated, vstamp) values (?, ?, ?, ?, ?, 1)",
                 user, q.get("FIRST_NAME"), q.get("LAST_NAME"), client, now);
         return "GOOD";
