@@ -214,6 +214,8 @@ public final class ShowService {
                 return polls(q);
             case "cloud_communication":
                 return cloud(q);
+            case "networking_appointment": case "render_engine": case "render_engine_submit":
+                return text(new AppointmentApi(store).answer(method.toLowerCase(), q));
             default:
                 return error(404, "unknown method " + method);
         }

@@ -1,0 +1,125 @@
+package com.jalralor.showcase.exhibitor;
+
+import static com.jalralor.showcase.testing.ExhibitorSteps.back;
+import static com.jalralor.showcase.testing.ExhibitorSteps.between;
+import static com.jalralor.showcase.testing.ExhibitorSteps.login;
+import static com.jalralor.showcase.testing.ExhibitorSteps.openExhibitors;
+import static com.jalralor.showcase.testing.ExhibitorSteps.pick;
+import static com.jalralor.showcase.testing.ExhibitorSteps.scrollDown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalralor.showcase.MainActivity;
+import com.jalralor.showcase.R;
+import com.jalralor.showcase.exhibitor.renderengine.RenderEngineActivity;
+import com.jalralor.showcase.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class ExhibitorTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = AppDriver.start();
+        app.firstRunToMainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void listSortsByNameOrByBoothAndSearchesByPrefix() {
+        openExhibitors(app);
+        assertEquals("result: 5 | sort by Company Name|A|Acme Devices|Booth: 101|Acme Labs|Booth: 101|B|Bolt Cloud|Booth: 102"
+                + "|C|Cobalt Software|Booth: 201|Z|Zenith Labs|Booth: 5", between(app, "result: 5 | sort by Company Name", "Booth: 5"));
+
+        app.click("Sort by:\nCompany Name");
+        pick(app, "Booth");
+        // booths under 10 share the header "0"
+        assertEquals("result: 5 | sort by Booth|0|Zenith Labs|Booth: 5|101|Acme Devices|Booth: 101|Acme Labs|Booth: 101"
+                + "|102|Bolt Cloud|Booth: 102|201|Cobalt Software|Booth: 201", between(app, "result: 5 | sort by Booth", "Booth: 201"));
+
+        ((EditText) app.current.findViewById(R.id.editText_search)).setText("Cl");
+        app.idle();
+        assertEquals("result: 1 | sort by Booth|102|Bolt Cloud|Booth: 102", between(app, "result: 1 | sort by Booth", "Booth: 102"));
+    }
+
+    @Test
+    public void filterKeepsTheCheckedCategoriesAndClearShowsAll() {
+        openExhibitors(app);
+        app.click(((MainActivity) app.current).getActionBarRightButton());
+        app.click("Software");
+        app.click("Done");
+        assertEquals("result: 2 | sort by Company Name|B|Bolt Cloud|Booth: 102|C|Cobalt Software|Booth: 201",
+                between(app, "result: 2 | sort by Company Name", "Booth: 201"));
+        assertNull(app.find("Acme Devices"));
+
+        app.click(((MainActivity) app.current).getActionBarRightButton());
+        app.click("Clear");
+        assertNotNull(app.find("result: 5 | sort by Company Name"));
+    }
+
+    @Test
+    public void detailShowsTheExhibitorItsStaffAndSubExhibitors() {
+        openExhibitors(app);
+        app.click("Acme Devices");
+        app.waitFor(() -> app.find("Rugged tablets for event staff.") != null, "the detail");
+        assertEquals("Bookmark|Note|Map It|Email|Website|About|Rugged tablets for event staff.|Details|Product Categories|Hardware",
+                between(app, "Bookmark", "Hardware"));
+        assertTrue(between(app, "Acme Devices", "Bookmark").contains("1 Main St\nPortland, OR 97201"));
+        scrollDown(app);
+        assertEquals("Booth Staff|Sam Stand|Sales Lead|SUB-EXHIBITORS|Acme Labs|Booth: 101", between(app, "Booth Staff", "Booth: 101"));
+
+        app.click("Sam Stand");
+        assertNotNull(app.find("This attendee's profile is private."));
+        back(app);
+        app.click("Acme Labs");
+        assertEquals("Acme Labs|Booth: 101|Bookmark", between(app, "Acme Labs", "Bookmark"));
+    }
+
+    @Test
+    public void appointmentFormIsRefusedWithoutATimeThenBooksOne() {
+        login(app);
+        openExhibitors(app);
+        app.click("Acme Devices");
+        app.waitFor(() -> app.find("Schedule") != null, "the appointment button");
+        app.click("Schedule");
+        app.follow();
+        assertTrue(app.current instanceof RenderEngineActivity);
+        app.waitFor(() -> app.find("Request appointment") != null, "the form");
+        assertNotNull(app.find("2025-06-10 14:00 - 14:30"));
+
+        app.click("Request appointment");
+        app.waitFor(() -> app.find("Error") != null, "the service's refusal");
+        app.click("Try Again Later");
+
+        app.click("2025-06-10 10:00 - 10:30");
+        for (View view : AppDriver.views(app.current.findViewById(R.id.listView_render)))
+            if (view instanceof EditText)
+                ((EditText) view).setText("About the tablets");
+        app.click("Request appointment");
+        app.waitFor(() -> app.current instanceof MainActivity, "the form to close");
+
+        back(app);
+        app.click("Acme Devices");
+        app.waitFor(() -> app.find("Appointment") != null, "the booked appointment");
+        assertNotNull(app.find("Appointments"));
+        assertNotNull(app.find("Appointment\nPending"));
+    }
+}
