@@ -87,7 +87,7 @@ public class ExhibitorTest {
         assertEquals("Booth Staff|Sam Stand|Sales Lead|SUB-EXHIBITORS|Acme Labs|Booth: 101", between(app, "Booth Staff", "Booth: 101"));
 
         app.click("Sam Stand");
-        assertNotNull(app.find("This attendee's profile is private."));
+        app.waitFor(() -> between(app, "Sam Stand", "Note").equals("Sam Stand|Sales Lead|Bookmark|Note"), "the staff member's detail");
         back(app);
         app.click("Acme Labs");
         assertEquals("Acme Labs|Booth: 101|Bookmark", between(app, "Acme Labs", "Bookmark"));
