@@ -5,6 +5,3 @@ INSERT INTO con_mast (key_id, first_name, last_name, company_name, title, client
 -- a bookmark (656, sub_type 1 = session) with a note, on her Tech Summit application key
 INSERT INTO net_itinerary (key_id, parent_key, link_key, description, type, sub_type, active, show_id, client_id, create_date, updated) VALUES
  ('B0000001-0000-4000-8000-000000000001', 'A0000001-0000-4000-8000-000000000001', '5E550001-0000-4000-8000-000000000001', 'Ask about offline sync', 656, 1, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-20 10:00:00', '2025-05-20 10:00:00');
--- her registration for Tech Summit (605/3, the key of her attendee row there): the appointments' master key
-INSERT INTO con_parent (key_id, parent_key, type, sub_type, active, show_id, client_id, create_date, updated) VALUES
- ('9E000001-0000-4000-8000-000000000003', 'E0000000-0000-4000-8000-000000000001', 605, 3, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-02 10:00:00', '2025-05-02 10:00:00');

@@ -57,7 +57,10 @@ public class User {
 
         Folder.getInstance(context).setCurrentUserFolder(keyKeeper.getDefaultUserKey());
         database.setCurrentUserDatabase(database.getDefaultUserDatabase());
-        database.setCurrentShowDatabase(null);
+        // a client app keeps its show, so the user is back at the planner's login; the multi-show
+        // app switches shows through here and goes back to the listing
+        if (!Defines.isClientApps())
+            database.setCurrentShowDatabase(null);
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         databaseHelper.detach();

@@ -127,11 +127,6 @@ public class PlannerTest {
         app.click("Logout");
         app.waitFor(() -> {
             app.follow();
-            return app.find(AppDriver.OPEN_SHOW) != null;
-        }, "the show listing");
-        app.click(app.buttonOfRow(AppDriver.OPEN_SHOW));
-        app.waitFor(() -> {
-            app.follow();
             return app.find("Start") != null;
         }, "the show splash");
         app.click("Start");
