@@ -47,9 +47,12 @@ public final class ShowService {
     private final Map<String, Long> committed = new ConcurrentHashMap<>();
     private final Map<String, Long> pending = new ConcurrentHashMap<>();
 
-    private ShowService(HttpServer server, DataStore store) {
+    private final MessagesApi messages;
+
+    private ShowService(HttpServer server, DataStore store) throws IOException {
         this.server = server;
         this.store = store;
+        this.messages = new MessagesApi(store);
     }
 
     public static ShowService start() throws IOException {
@@ -118,7 +121,7 @@ public final class ShowService {
 
     // ---------------------------------------------------------------- HTTP
 
-    private static final class Reply {
+    static final class Reply {
         final int code;
         final String type;
         final byte[] body;
@@ -173,6 +176,8 @@ public final class ShowService {
             return token(body);
         if (path.equals("/v1/database"))
             return database(q, ex.getRequestHeaders().getFirst("Authorization"));
+        if (path.equals("/Mobile/authentication") || path.equals("/Mobile/messages"))
+            return messages.answer(ex.getRequestMethod().toUpperCase(), path, q, body, ex.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("/logos/"))
             return png(Pictures.png(200, 120, path.substring(7).replaceAll("\\..*", ""), path, null));
         if (!path.endsWith(".cfc"))
@@ -202,6 +207,9 @@ public final class ShowService {
                 return getFile(q);
             case "register_device_token":
                 return deviceToken(q);
+            case "trending_sessions":
+            case "trending_exhibitor_products":
+                return text(new InfoApi(store).trending(method.toLowerCase(), showKeyOf(q)));
             case "commit":
                 return commit(q);
             case "sync_user_db":

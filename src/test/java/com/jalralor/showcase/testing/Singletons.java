@@ -40,6 +40,10 @@ public final class Singletons {
             DatabaseHelper open = (DatabaseHelper) helper.get(null);
             if (open != null)
                 open.close();
+            // Picasso keeps the main-thread handler of the first test's application
+            Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
             for (String name : CLASSES) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("instance")) {

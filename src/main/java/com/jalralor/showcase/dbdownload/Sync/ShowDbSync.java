@@ -29,7 +29,7 @@ public class ShowDbSync {
     public String downloadSyncFile() throws IOException {
         File file = new File(Folder.getInstance(context).getCurrentShowFolder());
         KeyKeeper keeper = KeyKeeper.getInstance(context);
-        String clientKey = "CLIENT_KEY_PLACEHOLDER";
+        String clientKey = "YOUR_CLIENT_KEY";
 
         if (TextUtils.isEmpty(clientKey)) {
             clientKey = KeyKeeper.getInstance(context).getClientKey();

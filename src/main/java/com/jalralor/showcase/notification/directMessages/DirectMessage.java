@@ -299,8 +299,8 @@ public class DirectMessage {
     }
 
     /**
-     * Returns "first last" for the matching con_parent row, or "" when none matches or the query
-     * fails.
+     * Returns "first last" (only "first" when there is no last name) for the matching con_parent
+     * row, or "" when none matches or the query fails.
      */
     public static String getName(String parentKey, Context context){
         String query = getNameQuery(parentKey);
@@ -310,7 +310,8 @@ public class DirectMessage {
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(query, null);
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
-                    result = cursor.getString(cursor.getColumnIndex("first_name")) + " "  + cursor.getString(cursor.getColumnIndex("last_name"));
+                    String lastName = cursor.getString(cursor.getColumnIndex("last_name"));
+                    result = cursor.getString(cursor.getColumnIndex("first_name")) + (lastName == null ? "" : " " + lastName);
                 }
             }
             cursor.close();
