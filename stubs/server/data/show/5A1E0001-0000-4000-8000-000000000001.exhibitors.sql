@@ -8,7 +8,7 @@ INSERT INTO con_parent (key_id, parent_key, group_key, company_name, booth_no, d
  ('ED000001-0000-4000-8000-000000000004', 'EC000001-0000-4000-8000-000000000004', NULL, 'Zenith Labs', NULL, NULL, 635, 3, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00'),
  ('ED000001-0000-4000-8000-000000000005', 'EC000001-0000-4000-8000-000000000005', NULL, 'Acme Labs', NULL, NULL, 635, 3, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00');
 INSERT INTO con_parent (key_id, parent_key, custom_link1, first_name, last_name, company_name, title, type, status, active, show_id, client_id, updated) VALUES
- ('E5000001-0000-4000-8000-000000000001', 'B1000000-0000-4000-8000-000000000005', 'EC000001-0000-4000-8000-000000000001', 'Sam', 'Stand', 'Acme Devices', 'Sales Lead', 657, 3, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00');
+ ('E5000001-0000-4000-8000-000000000001', 'B1000000-0000-4000-8000-000000000021', 'EC000001-0000-4000-8000-000000000001', 'Sam', 'Stand', 'Acme Devices', 'Sales Lead', 657, 3, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00');
 INSERT INTO inv_mast (key_id, title, net_code, type, active, show_id, client_id, updated) VALUES
  ('10600001-0000-4000-8000-000000000000', 'Logo', 1001, 407, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00');
 INSERT INTO inv_detail (key_id, parent_key, title, custom_date1, custom_date2, type, display_order, active, show_id, client_id, updated) VALUES

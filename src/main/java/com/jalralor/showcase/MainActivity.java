@@ -649,6 +649,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (syncTimer != null)
+            syncTimer.cancel();
         // Matches the reAttachShowDB call in onCreate.
         DatabaseHelper.getInstance(getApplicationContext()).detach();
         unregisterInstallStateUpdListener();
@@ -1076,8 +1078,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    private Timer syncTimer;
+
     public void runSync() {
-        Timer timer = new Timer();
+        Timer timer = syncTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1100,8 +1104,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // Runs the first sync right away, then again every 300000 ms, which is 5 minutes. Each run
         // joins a worker thread that only calls execute(), so the Timer thread waits for the
-        // launch and not for the sync to finish. The Timer is never cancelled, so it keeps firing
-        // after this activity is destroyed.
+        // launch and not for the sync to finish. onDestroy cancels the Timer.
         timer.schedule(timerTask, 0, 300000); //Time in milliseconds
     }
 

@@ -84,7 +84,7 @@ public class ExhibitorTest {
                 between(app, "Bookmark", "Hardware"));
         assertTrue(between(app, "Acme Devices", "Bookmark").contains("1 Main St\nPortland, OR 97201"));
         scrollDown(app);
-        assertEquals("Booth Staff|Sam Stand|Sales Lead|SUB-EXHIBITORS|Acme Labs|Booth: 101", between(app, "Booth Staff", "Booth: 101"));
+        assertEquals("Booth Staff|Pat Private|Sales|Sam Stand|Sales Lead|SUB-EXHIBITORS|Acme Labs|Booth: 101", between(app, "Booth Staff", "Booth: 101"));
 
         app.click("Sam Stand");
         app.waitFor(() -> between(app, "Sam Stand", "Note").equals("Sam Stand|Sales Lead|Bookmark|Note"), "the staff member's detail");

@@ -54,6 +54,9 @@ public class AppDriver {
     }
 
     public void stop() {
+        // the screens end with the test, and with them the timed sync that MainActivity runs
+        for (ActivityController<? extends Activity> controller : started)
+            controller.pause().stop().destroy();
         HostMap.setOverride(null);
         server.stop();
     }
