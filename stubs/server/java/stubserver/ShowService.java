@@ -41,6 +41,8 @@ public final class ShowService {
 
     private final HttpServer server;
     private final DataStore store;
+    /** The mobile support API (/Mobile/...). */
+    public MobileApi mobile;
     /** token -> show key, from POST /v1/token. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** What each app has applied (commit) and what it was last sent, per "type|scope|app key". */
@@ -67,6 +69,8 @@ public final class ShowService {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ShowService service = new ShowService(http, store);
         http.createContext("/", service::handle);
+        service.mobile = new MobileApi(store);
+        http.createContext("/Mobile/", service.mobile::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "show-service");
             t.setDaemon(true);

@@ -143,7 +143,7 @@ public class Bookmark {
                         AwsCallObj awsCallObj = new AwsCallObj();
                         awsCallObj.setPath( 302);
                         awsCallObj.setType( AwsAuthentication.POST);
-                        awsCallObj.setParameters( new JSONObject().put("code", "428adba621789399159d5fd2d259f0ad"));
+                        awsCallObj.setParameters( new JSONObject().put("stamp", "428adba621789399159d5fd2d259f0ad"));
                         awsCallObj = new GamingWebservice(getContext()).setAwsCallProperties(awsCallObj);
 
                         // While offline the gaming call is queued as text in pending calls for a

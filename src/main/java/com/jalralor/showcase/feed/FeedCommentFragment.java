@@ -342,9 +342,8 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 	private void addPostComment(String comment, Post post) {
 		AwsCallObj awsCallObj = new AwsCallObj();
 		JSONObject params = new JSONObject();
-		// The new comment is Java-escaped and then URL-encoded as UTF-8 before sending.
-		// editPostComment sends the text as typed, so the two calls put the comment text in
-		// different forms.
+		// The new comment is Java-escaped and then URL-encoded as UTF-8 before sending, as is an
+		// edited one (editPostComment).
 		String s  = StringEscapeUtils.escapeJava(comment);
 		String encoded ;
 		try {
@@ -386,8 +385,8 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 		try {
 			params.put("post_id", post.getId());
 			params.put("comment_id", commentId);
-			params.put("comment", comment);
-		} catch (JSONException e) {
+			params.put("comment", URLEncoder.encode(StringEscapeUtils.escapeJava(comment), "UTF-8"));
+		} catch (JSONException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 

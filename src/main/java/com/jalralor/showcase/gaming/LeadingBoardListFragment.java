@@ -310,8 +310,8 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
 
     @Override
     public void AwsCallCompleted(String responseObject) {
-        // An empty or null response clears the list and stops the refresh spinner.
-        if (responseObject != null && !responseObject.isEmpty()) {
+        // An empty, null or failed response clears the list and stops the refresh spinner.
+        if (responseObject != null && !responseObject.isEmpty() && !responseObject.equals(AwsAuthentication.AWS_CALL_FAILED)) {
             JSONObject responseUrlObj = null;
             List<LeadingBoardParticipant> participants = null;
             try {

@@ -1,23 +1,13 @@
 package com.jalralor.showcase.feed.webservices;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 
-import com.jalralor.showcase.AwsAuthentication;
 import com.jalralor.showcase.obj.AwsCallObj;
-import com.jalralor.showcase.persistent.KeyKeeper;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Iterator;
+import com.jalralor.showcase.webservices.MobileSupportCall;
 
 /**
- * Turns a feed call (path, type, parameters) into a complete call for AwsAuthentication: the URL
- * on the mobile support base, the headers and the body. GET and DELETE carry their parameters in
- * the URL, POST and PUT as a JSON body. The user's badge goes with every call as "badge_id".
+ * Turns a feed call (path, type, parameters) into a complete call for AwsAuthentication
+ * (MobileSupportCall). The user's badge goes with every call as "badge_id".
  * Paths: 300 comments, 500 post (add, delete), 600 like, 700 posts, 800 flag.
  */
 public class FeedWebservice {
@@ -35,43 +25,7 @@ public class FeedWebservice {
     }
 
     public AwsCallObj setAwsCallProperties(AwsCallObj awsCallObj) {
-        int type = awsCallObj.getType();
-        // An unset type means GET.
-        if (type != AwsAuthentication.POST && type != AwsAuthentication.PUT && type != AwsAuthentication.DELETE) {
-            type = AwsAuthentication.GET;
-            awsCallObj.setType(type);
-        }
-
-        JSONObject parameters = awsCallObj.getParameters() != null ? awsCallObj.getParameters() : new JSONObject();
-        String badge = KeyKeeper.getInstance(context).getUserBadgeID();
-        if (!parameters.has("badge_id") && !TextUtils.isEmpty(badge) && !badge.equals("0")) {
-            try {
-                parameters.put("badge_id", badge);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-
-        Uri.Builder builder = Uri.parse(AwsAuthentication.HTTP + AwsAuthentication.DOMAIN + AwsAuthentication.BODY
-                + resource(awsCallObj.getPath())).buildUpon();
-        if (type == AwsAuthentication.GET || type == AwsAuthentication.DELETE) {
-            Iterator<String> keys = parameters.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                builder.appendQueryParameter(key, String.valueOf(parameters.opt(key)));
-            }
-            awsCallObj.setBodyKeyValues(new JSONObject());
-        } else {
-            awsCallObj.setBodyKeyValues(parameters);
-        }
-        awsCallObj.setParameters(parameters);
-        awsCallObj.setUrl(builder.build().toString());
-
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("Content-Type", "application/json");
-        headers.put("cache-control", "no-cache");
-        awsCallObj.setHeaders(headers);
-        return awsCallObj;
+        return MobileSupportCall.complete(context, awsCallObj, resource(awsCallObj.getPath()), "badge_id");
     }
 
     private static String resource(int path) {
