@@ -24,7 +24,7 @@ INSERT INTO feed_comments (id, post_id, badge_id, comment, created) VALUES
  (1, 7, '2002', 'Glad to be here.', 1749561000),
  (2, 7, '1001', 'See you at the keynote.', 1749561600);
 
-INSERT INTO games VALUES ('5A1E0001-0000-4000-8000-000000000001', 1735689600, 4102444800,
+INSERT INTO games VALUES ('5A1E0001-0000-4000-8000-000000000001', 1735689600, 2145916800,
  '<html><body><h1>Summit Stamp Rally</h1><p>Scan the code at each booth to collect its stamp.</p></body></html>');
 INSERT INTO stamps VALUES
  ('5A1E0001-0000-4000-8000-000000000001', 'ACME-101', 'Acme Devices booth', 10),

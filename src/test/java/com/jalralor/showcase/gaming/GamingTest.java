@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,11 @@ public class GamingTest {
         app.waitFor(() -> app.find(answer) != null, answer);
     }
 
+    private void close(String result) {
+        app.click("Close");
+        app.waitFor(() -> app.find(result) == null, "the leaderboard");
+    }
+
     private void bookmarkKeynote() {
         MobileSteps.open(app, "Sessions");
         app.waitFor(() -> MobileSteps.scrollTo(app, "Opening Keynote") != null, "the sessions");
@@ -88,15 +96,15 @@ public class GamingTest {
 
     @Test
     public void leaderboardCountdownsRankScoreAndLeaders() {
-        long now = System.currentTimeMillis() / 1000;
-        app.server.mobile.sql("update games set begin_time = ?, end_time = ?", now + 86400, now + 2 * 86400);
         MobileSteps.logIn(app);
+        long begin = System.currentTimeMillis() / 1000 + 5;
+        app.server.mobile.sql("update games set begin_time = ?, end_time = ?", begin, begin + 7200);
         MobileSteps.open(app, "Gaming");
         app.waitFor(() -> app.find("UNTIL GAME STARTS") != null, "the start countdown");
-
-        app.current.onBackPressed();
-        app.server.mobile.sql("update games set begin_time = ?, end_time = ?", now - 3600, now + 7200);
-        openLeaderboard();
+        // when the countdown ends, the board is loaded again: the game is on
+        app.waitFor(() -> System.currentTimeMillis() / 1000 > begin, "the start");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        app.waitFor(() -> MobileSteps.scrollTo(app, "Grace Hopper") != null, "the leaders");
         assertTrue(app.find(" Until Game Ends") != null);
         assertEquals("1 30", standing("Grace Hopper"));
         assertEquals("2 20", standing("Alan Turing"));
@@ -119,11 +127,9 @@ public class GamingTest {
         MobileSteps.logIn(app);
         openLeaderboard();
         scan("ACME-101", "Acme Devices booth");
-        app.click("Close");
-        app.waitFor(() -> app.find("Checking your stamp...") == null, "the leaderboard");
+        close("Acme Devices booth");
         scan("ACME-101", "You already have this stamp");
-        app.click("Close");
-        app.waitFor(() -> app.find("Checking your stamp...") == null, "the leaderboard");
+        close("You already have this stamp");
         scan("NO-SUCH-STAMP", "This code is not a stamp of the game");
     }
 
@@ -176,8 +182,7 @@ public class GamingTest {
         assertEquals(3, data.getXVals().size());
         assertEquals(3f, data.getYValueSum(), 0f);
 
-        app.current.onBackPressed();
-        app.idle();
+        ((DialogFragment) app.current.getFragmentManager().findFragmentByTag("PollingChartFragment")).dismiss();
         app.waitFor(() -> app.find("View Results") != null, "the answered question");
         app.click("View Results");
         app.waitFor(() -> chart() != null && chart().getData() != null, "the chart again");

@@ -33,8 +33,8 @@ public class MobileSteps {
 
     /** Scrolls the home menu to the item and taps it. */
     public static void open(AppDriver app, String item) {
-        app.waitFor(() -> app.find("Sessions") != null, "the home menu");
-        app.click(scrollTo(app, item));
+        app.waitFor(() -> scrollTo(app, item) != null, "the home menu's " + item);
+        app.click(item);
     }
 
     /** Scrolls the shown lists until a view shows the text; that view, or null. */
