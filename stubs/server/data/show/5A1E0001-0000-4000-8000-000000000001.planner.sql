@@ -21,7 +21,3 @@ INSERT INTO frm_detail (key_id, parent_key, link_key, title, display_order, type
 INSERT INTO sur_detail (key_id, parent_key, inv_dtl_key, description, active, show_id, client_id, updated) VALUES
  ('B1030001-0000-4000-8000-000000000001', '9E000002-0000-4000-8000-000000000001', 'B1010001-0000-4000-8000-000000000001', 'Two Nobel prizes, in physics and chemistry.', 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00'),
  ('B1030001-0000-4000-8000-000000000002', '9E000002-0000-4000-8000-000000000001', 'B1010002-0000-4000-8000-000000000001', NULL, 1, '5A1E0001-0000-4000-8000-000000000001', 'YOUR_CLIENT_KEY', '2025-05-01 09:00:00');
--- gaming points (the mobile API's score: stamps collected per badge)
-CREATE TABLE gaming_points (key_id TEXT PRIMARY KEY, badge TEXT, achievement TEXT, points INTEGER, vstamp INTEGER);
-INSERT INTO gaming_points (key_id, badge, achievement, points) VALUES ('6A000001-0000-4000-8000-000000000001', '1003', 'Visited booth 101', 30),
- ('6A000001-0000-4000-8000-000000000002', '1003', 'Attended the keynote', 20), ('6A000001-0000-4000-8000-000000000003', '1004', 'Visited booth 102', 30);

@@ -1,5 +1,5 @@
-// Stands in for the mobile API (https://mobilesupport.eventapp.example/Mobile/): the token call
-// (authentication) and the legacy message service (messages). Direct messages live in the
+// Stands in for the mobile API's legacy message service (https://mobilesupport.eventapp.example/Mobile/messages),
+// with the tokens that MobileApi gives out. Direct messages live in the
 // service's own database, messages.db, built from stubs/server/data/messages.sql.
 package stubserver;
 
@@ -16,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class MessagesApi {
 
@@ -24,11 +23,11 @@ final class MessagesApi {
 
     private final DataStore store;
     private final File db;
-    /** token -> show key, from POST /Mobile/authentication. */
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final MobileApi mobile;
 
-    MessagesApi(DataStore store) throws IOException {
+    MessagesApi(DataStore store, MobileApi mobile) throws IOException {
         this.store = store;
+        this.mobile = mobile;
         this.db = new File(store.workDir, "messages.db");
         String sql = new String(Files.readAllBytes(new File(store.dataDir, "messages.sql").toPath()), StandardCharsets.UTF_8);
         try {
@@ -39,16 +38,8 @@ final class MessagesApi {
         }
     }
 
-    /** The show a "Bearer token" header was issued for, or null. */
-    String showOf(String authorization) {
-        String token = authorization == null ? "" : authorization.replaceFirst("(?i)^Bearer\\s+", "").trim();
-        return token.isEmpty() ? null : tokens.get(token);
-    }
-
     ShowService.Reply answer(String method, String path, Map<String, String> q, String body, String authorization) throws Exception {
-        if (path.equals("/Mobile/authentication") && method.equals("POST"))
-            return authentication(new JSONObject(body));
-        String show = showOf(authorization);
+        String show = mobile.showOf(authorization);
         if (show == null)
             return json(401, "{\"error\":\"token missing or unknown\"}");
         if (path.equals("/Mobile/messages") && method.equals("GET"))
@@ -56,17 +47,6 @@ final class MessagesApi {
         if (path.equals("/Mobile/messages") && method.equals("POST"))
             return send(show, new JSONObject(body));
         return json(404, "{\"error\":\"unknown call " + method + " " + path + "\"}");
-    }
-
-    /** {"clientKey", "showKey"} -> {"token"} when the show belongs to that client. */
-    private ShowService.Reply authentication(JSONObject request) throws Exception {
-        String show = request.optString("showKey");
-        String client = store.value(store.serviceDb(), "select client_key from shows where show_key = ?", show);
-        if (client == null || !client.equals(request.optString("clientKey")))
-            return json(403, "{\"error\":\"unknown client or show\"}");
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, show);
-        return json(200, new JSONObject().put("token", token).toString());
     }
 
     private boolean userOfShow(String user, String show) throws Exception {

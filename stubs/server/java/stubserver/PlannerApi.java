@@ -1,5 +1,5 @@
 // Stands in for the event service's planner calls: the forgotten-password paths, account
-// creation, mailing the notes, the profile photo, and the mobile API's gaming score.
+// creation, mailing the notes and the profile photo.
 package stubserver;
 
 import java.io.File;
@@ -97,8 +97,6 @@ final class PlannerApi {
      * The planner's calls, or null for the others: a String answers as text, bytes as a picture.
      */
     Object answer(String path, Map<String, String> q, byte[] body, String contentType) throws Exception {
-        if (path.equals("/Mobile/gaming/score"))
-            return score(q.get("badge"));
         if (!path.endsWith(".cfc"))
             return null;
         switch (String.valueOf(q.get("method")).toLowerCase()) {
@@ -117,32 +115,6 @@ final class PlannerApi {
             default:
                 return null;
         }
-    }
-
-    /**
-     * /Mobile/gaming/score?badge=..: the badge's points, its rank among the show's badges and its
-     * achievements; the show is the one that gave out the badge.
-     */
-    String score(String badge) throws SQLException {
-        String show = null;
-        for (List<String> s : store.query(store.serviceDb(), "select show_key from shows"))
-            if (show == null && store.value(store.showDb(s.get(0)), "select key_id from con_parent where order_number = ?", badge) != null)
-                show = s.get(0);
-        if (show == null || store.value(store.showDb(show), "select name from sqlite_master where name = 'gaming_points'") == null)
-            return null;
-        File db = store.showDb(show);
-        List<List<String>> done = store.query(db, "select achievement, points from gaming_points where badge = ?", badge);
-        int score = 0;
-        StringBuilder items = new StringBuilder();
-        for (List<String> d : done) {
-            score += Integer.parseInt(d.get(1));
-            items.append(items.length() == 0 ? "" : ",").append("{\"name\":\"").append(d.get(0))
-                    .append("\",\"activityPoint\":").append(d.get(1)).append("}");
-        }
-        String higher = store.value(db, "select count(*) from (select badge from gaming_points group by badge having sum(points) > ?)", score);
-        String all = store.value(db, "select count(distinct achievement) from gaming_points");
-        return "{\"rank\":" + (1 + Integer.parseInt(higher)) + ",\"score\":" + score + ",\"achievements\":" + all
-                + ",\"achievementsCompeleted\":" + done.size() + ",\"compeletedAchievement\":[" + items + "]}";
     }
 
     private static String sha256(String s) throws Exception {

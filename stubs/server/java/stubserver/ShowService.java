@@ -42,6 +42,8 @@ public final class ShowService {
     private final HttpServer server;
     private final DataStore store;
     private final PlannerApi planner;
+    /** The mobile support API (/Mobile/...). */
+    public final MobileApi mobile;
     /** token -> show key, from POST /v1/token. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** What each app has applied (commit) and what it was last sent, per "type|scope|app key". */
@@ -54,7 +56,8 @@ public final class ShowService {
         this.server = server;
         this.store = store;
         this.planner = new PlannerApi(store);
-        this.messages = new MessagesApi(store);
+        this.mobile = new MobileApi(store);
+        this.messages = new MessagesApi(store, mobile);
     }
 
     public static ShowService start() throws IOException {
@@ -72,6 +75,8 @@ public final class ShowService {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ShowService service = new ShowService(http, store);
         http.createContext("/", service::handle);
+        http.createContext("/Mobile/", service.mobile::handle);
+        http.createContext("/Mobile/messages", service::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "show-service");
             t.setDaemon(true);
@@ -191,7 +196,7 @@ public final class ShowService {
             return token(body);
         if (path.equals("/v1/database"))
             return database(q, ex.getRequestHeaders().getFirst("Authorization"));
-        if (path.equals("/Mobile/authentication") || path.equals("/Mobile/messages"))
+        if (path.equals("/Mobile/messages"))
             return messages.answer(ex.getRequestMethod().toUpperCase(), path, q, body, ex.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("/logos/"))
             return png(Pictures.png(200, 120, path.substring(7).replaceAll("\\..*", ""), path, null));
