@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import java.util.Map;
 
 /** Issue 13: private messaging over the Firestore stand-in, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough for all the attendees in the lists
 public class PrivateMessagingTest {
 
     private AppDriver app;
