@@ -178,7 +178,7 @@ public class PlannerTest {
         back(app);
         app.click("My Sessions");
         app.waitFor(() -> app.find("Opening Keynote") != null, "My Sessions");
-        assertNotNull(app.find("result: 1"));
+        assertNotNull(app.find("result: 2")); // the keynote, listed on each of its two days
     }
 
     @Test
