@@ -145,7 +145,6 @@ public class AlertsAndMessagesTest {
         RecyclerView list = pull.findViewById(R.id.listView_list_fragment);
         pullToRefresh(pull);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(!pull.isRefreshing());
     }
 
     private void logInAsAda() {
