@@ -1,35 +1,7 @@
 package com.jalralor.showcase.dbdownload;
 
-import android.text.TextUtils;
-
-import com.jalralor.showcase.obj.event.root.Event;
-
-import java.util.List;
-
 /**
  * Outcome of ContainerAppAsyncTask: the show listing, or an error message.
  */
-public class ContainerAppResponse {
-    private String errorMessage;
-    private List<Event> eventList;
-
-    public boolean hasError() {
-        return !TextUtils.isEmpty(errorMessage);
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public List<Event> getEventList() {
-        return eventList;
-    }
-
-    public void setEventList(List<Event> eventList) {
-        this.eventList = eventList;
-    }
+public class ContainerAppResponse extends EventListResponse {
 }

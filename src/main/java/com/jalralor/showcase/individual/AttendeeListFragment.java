@@ -7,7 +7,6 @@ import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.obj.individual.Attendee;
 import com.jalralor.showcase.obj.root.RootObject;
 import com.jalralor.showcase.persistent.KeyKeeper;
-import com.jalralor.showcase.webservices.type.Image;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +52,7 @@ public class AttendeeListFragment extends IndividualListFragment<Attendee> {
                     if (fromPlanner && !bookmarked) {
                         continue;
                     }
-                    Attendee attendee = new Attendee();
-                    attendee.setKeyId(keyId);
-                    attendee.setParentKey(parentKey);
-                    attendee.setFirstName(cursor.getString(cursor.getColumnIndex("first_name")));
-                    attendee.setMiddleName(cursor.getString(cursor.getColumnIndex("middle_name")));
-                    attendee.setLastName(cursor.getString(cursor.getColumnIndex("last_name")));
-                    attendee.setCredentials(cursor.getString(cursor.getColumnIndex("credentials")));
-                    attendee.setJobTitle(cursor.getString(cursor.getColumnIndex("title")));
-                    attendee.setCompanyName(cursor.getString(cursor.getColumnIndex("company_name")));
-                    attendee.setImageURL(Image.getInstance(context).getCrmImage(parentKey));
+                    Attendee attendee = readIndividual(new Attendee(), cursor, context, keyId, parentKey);
                     attendee.setBadgeId(badgeId);
                     attendee.setBookmarked(bookmarked);
                     attendees.add(attendee);

@@ -2,6 +2,7 @@ package com.jalralor.showcase.individual;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.jalralor.showcase.obj.root.RootObject;
 import com.jalralor.showcase.persistent.Theme;
 import com.jalralor.showcase.planner.PlannerQuery;
 import com.jalralor.showcase.utils.OrientationUtil;
+import com.jalralor.showcase.webservices.type.Image;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +124,22 @@ abstract class IndividualListFragment<T extends IndividualObject> extends Action
         if (isListedRow(rootObject)) {
             rootObject.openDetailDialogList(this, getActivity());
         }
+    }
+
+    /**
+     * Fills the fields every person row has (keys, names, credentials, title, company, picture).
+     */
+    static <P extends IndividualObject> P readIndividual(P individual, Cursor cursor, Context context, String keyId, String parentKey) {
+        individual.setKeyId(keyId);
+        individual.setParentKey(parentKey);
+        individual.setFirstName(cursor.getString(cursor.getColumnIndex("first_name")));
+        individual.setMiddleName(cursor.getString(cursor.getColumnIndex("middle_name")));
+        individual.setLastName(cursor.getString(cursor.getColumnIndex("last_name")));
+        individual.setCredentials(cursor.getString(cursor.getColumnIndex("credentials")));
+        individual.setJobTitle(cursor.getString(cursor.getColumnIndex("title")));
+        individual.setCompanyName(cursor.getString(cursor.getColumnIndex("company_name")));
+        individual.setImageURL(Image.getInstance(context).getCrmImage(parentKey));
+        return individual;
     }
 
     /**

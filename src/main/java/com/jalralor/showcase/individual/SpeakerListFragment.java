@@ -9,7 +9,6 @@ import com.jalralor.showcase.SpeakerFilterConfig;
 import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.obj.individual.Speaker;
 import com.jalralor.showcase.obj.root.RootObject;
-import com.jalralor.showcase.webservices.type.Image;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +54,7 @@ public class SpeakerListFragment extends IndividualListFragment<Speaker> {
                     if (fromPlanner && !bookmarked) {
                         continue;
                     }
-                    Speaker speaker = new Speaker();
-                    speaker.setKeyId(keyId);
-                    speaker.setParentKey(parentKey);
-                    speaker.setFirstName(cursor.getString(cursor.getColumnIndex("first_name")));
-                    speaker.setMiddleName(cursor.getString(cursor.getColumnIndex("middle_name")));
-                    speaker.setLastName(cursor.getString(cursor.getColumnIndex("last_name")));
-                    speaker.setCredentials(cursor.getString(cursor.getColumnIndex("credentials")));
-                    speaker.setJobTitle(cursor.getString(cursor.getColumnIndex("title")));
-                    speaker.setCompanyName(cursor.getString(cursor.getColumnIndex("company_name")));
-                    speaker.setImageURL(Image.getInstance(context).getCrmImage(parentKey));
+                    Speaker speaker = readIndividual(new Speaker(), cursor, context, keyId, parentKey);
                     speaker.setTwitterUserName(getTwitterUserName(context, keyId));
                     speaker.setBookmarked(bookmarked);
                     speakers.add(speaker);
