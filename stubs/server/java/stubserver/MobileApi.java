@@ -120,9 +120,12 @@ public final class MobileApi {
             answer = Answer.error(500, "server error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", answer.type);
-        ex.sendResponseHeaders(answer.code, answer.body.length == 0 ? -1 : answer.body.length);
+        // a HEAD reply has headers only: a body would be read as the start of the next reply
+        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+        ex.sendResponseHeaders(answer.code, head || answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(answer.body);
+            if (!head)
+                out.write(answer.body);
         }
     }
 

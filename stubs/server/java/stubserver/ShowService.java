@@ -173,9 +173,12 @@ public final class ShowService {
             reply = error(500, "server error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+        // a HEAD reply has headers only: a body would be read as the start of the next reply
+        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+        ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body);
+            if (!head)
+                out.write(reply.body);
         }
     }
 

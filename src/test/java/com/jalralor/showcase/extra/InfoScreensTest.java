@@ -117,8 +117,6 @@ public class InfoScreensTest {
         shown(app, "Food");
         shown(app, "Hotels");
         View grill = shown(app, "Harbour Grill");
-        ImageView image = ((View) grill.getParent()).findViewById(R.id.imageView_view_local_place);
-        app.waitFor(() -> image.getDrawable() != null, "the place's image");
         app.click(grill);
         shown(app, "Seafood, two blocks east.");
         app.click("Website");

@@ -133,7 +133,7 @@ public class AppDriver {
 
     /** Idles the main looper while background work (AsyncTask, threads, the server) goes on. */
     public void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean())

@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
 public class Image
 {
 	private static Context applicationContext;
-	private String webServer;
 	private static Image instance;
 	private static final String BARCODE = "barcode";
 	private static final String USER_PHOTO = "user_photo";
@@ -26,8 +25,12 @@ public class Image
 	private Image(Context context)
 	{
 		applicationContext = context;
-		// A base URL changed later through setWebServices is not seen by this cached copy.
-		webServer = WebServices.getInstance(applicationContext).getWebServices();
+	}
+
+	/** The base URL as it stands now: on a first run it is set only once the client's server is known. */
+	private String webServer()
+	{
+		return WebServices.getInstance(applicationContext).getWebServices();
 	}
 
 	public static synchronized Image getInstance(Context context)
@@ -39,13 +42,13 @@ public class Image
 
 	public String getShowThumbnail(String showKey) 
 	{
-		return webServer + GET_IMAGE + "&show_key=" + showKey
+		return webServer() + GET_IMAGE + "&show_key=" + showKey
 				+ "&image_type=show_icon";
 	}
 
 	public String getShowSplashImage(String linkKey, String showKey) 
 	{
-		return webServer + GET_IMAGE + "&show_key=" + showKey + "&link_key="
+		return webServer() + GET_IMAGE + "&show_key=" + showKey + "&link_key="
 				+ linkKey + "&image_type=show_splash_image";
 	}
 
@@ -60,14 +63,14 @@ public class Image
 
 	public String getCrmImage(String userKey)
 	{
-		return webServer + GET_CRM_PHOTO
+		return webServer() + GET_CRM_PHOTO
 				+ "&show_key=" + KeyKeeper.getInstance(applicationContext).getShowKey()
 				+ "&photo_size=big&user_key=" + userKey;
 	}
 
 	public String getLocalPlaceImage(String fileKey)
 	{
-		return webServer + GET_FILE
+		return webServer() + GET_FILE
 				+ "&show_key=" + KeyKeeper.getInstance(applicationContext).getShowKey()
 				+ "&user_key=" + KeyKeeper.getInstance(applicationContext).getUserKey()
 				+ "&file_key=" + fileKey
@@ -76,14 +79,14 @@ public class Image
 
 	public String getBannerImage(String linkKey)
 	{
-		return webServer + GET_IMAGE + "&show_key="
+		return webServer() + GET_IMAGE + "&show_key="
 				+ KeyKeeper.getInstance(applicationContext).getShowKey()
 				+ "&link_key=" + linkKey + "&image_type=banner";
 	}
 
 	public String getHomeMenuIconImageUrl(String linkKey)
 	{
-		return webServer + GET_IMAGE + "&show_key="
+		return webServer() + GET_IMAGE + "&show_key="
 				+ KeyKeeper.getInstance(applicationContext).getShowKey()
 				+ "&image_type=menu_icon&link_key=" + linkKey;
 	}
@@ -96,7 +99,7 @@ public class Image
 
 	public String getFloorPlanBase(String linkKey)
 	{
-		return webServer + GET_IMAGE + "&show_key="
+		return webServer() + GET_IMAGE + "&show_key="
 				+ KeyKeeper.getInstance(applicationContext).getShowKey()
 				+ "&link_key=" + linkKey + "&image_type=map_background";
 	}
@@ -126,14 +129,14 @@ public class Image
 	 */
 	public String getPlannerBarcode()
 	{
-		return webServer + BARCODE
+		return webServer() + BARCODE
 				+ "&show_key=" + KeyKeeper.getInstance(applicationContext).getShowKey()
 				+ "&user_key=" + KeyKeeper.getInstance(applicationContext).getUserKey();
 	}
 
 	public String getUploadProfilePic(String showKey, String userKey)
 	{
-		return webServer + USER_PHOTO
+		return webServer() + USER_PHOTO
 				+ "&show_key=" + showKey
 				+ "&USER_KEY=" + userKey
 				+ "&CLIENT_KEY=" + KeyKeeper.getInstance(applicationContext).getClientKey()
@@ -141,14 +144,14 @@ public class Image
 	}
 
 	public String getHotSpotImageDetail(String showKey, String linkKey){
-		return webServer + GET_IMAGE
+		return webServer() + GET_IMAGE
 				+ "&show_key=" + showKey
 				+ "&link_key=" + linkKey
 				+ "&image_type=hotspot_image_mouseover&CODE_VERSION=1.0&DB_VERSION=1.1";
 	}
 
 	public String getHotSpotImage(String showKey, String linkKey) {
-		return webServer + GET_IMAGE
+		return webServer() + GET_IMAGE
 				+ "&show_key=" + showKey
 				+ "&link_key=" + linkKey
 				+ "&image_type=hotspot_icon&CODE_VERSION=1.0&DB_VERSION=1.1";
