@@ -143,6 +143,8 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            // the paused clock moves only when told; background loopers (Picasso's batches) wait on it
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         throw new AssertionError("timed out waiting for " + what + "; screen shows " + texts());
     }
