@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -117,6 +118,8 @@ public class InfoScreensTest {
         shown(app, "Food");
         shown(app, "Hotels");
         View grill = shown(app, "Harbour Grill");
+        ImageView picture = ((View) grill.getParent()).findViewById(R.id.imageView_view_local_place);
+        app.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, "the place's picture");
         app.click(grill);
         shown(app, "Seafood, two blocks east.");
         app.click("Website");
@@ -132,6 +135,7 @@ public class InfoScreensTest {
         View bolt = sponsorRow("Bolt Cloud");
         ImageView logo = bolt.findViewById(R.id.imageView_view_sponsor);
         assertEquals(View.VISIBLE, logo.getVisibility());
+        app.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable, "the sponsor's logo");
         assertEquals(View.GONE, bolt.findViewById(R.id.textView_view_sponsor).getVisibility());
         app.click(bolt);
         assertEquals(site("https://www.boltcloud.example"), waitForOutside(Intent.ACTION_VIEW, "the sponsor's site").getDataString());
