@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -92,6 +93,17 @@ public class DiscussionBoardTest {
         assertNotNull(app.find("Cloud Ops"));
         assertNull(app.find("Last Year"));
         assertNotNull(app.find("Participants: 0"));
+        // search matches the boards' names
+        app.click("Search");
+        android.widget.EditText search = null;
+        for (View view : AppDriver.views(app.current.getWindow().getDecorView()))
+            if (view.getId() == R.id.editText_search_groups && view.isShown())
+                search = (android.widget.EditText) view;
+        shadowOf(app.current).setCurrentFocus(search); // Robolectric's activity keeps its focus apart
+        search.setText("OPS");
+        app.waitFor(() -> app.find("Cloud Ops") != null && app.find("Mobile Devs") == null, "the boards found");
+        app.click("Available");
+        app.waitFor(() -> app.find("Mobile Devs") != null, "the available boards again");
 
         app.click(MessagingSteps.row(app.find("Mobile Devs")).findViewById(R.id.relativeLayout_group_enter_button));
         app.waitFor(() -> app.find("Leave this group") != null, "the joined board's detail");

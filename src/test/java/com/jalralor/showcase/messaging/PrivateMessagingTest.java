@@ -204,6 +204,7 @@ public class PrivateMessagingTest {
         app.click("Home");
         MessagingSteps.openHomeItem(app, "Messaging");
         app.waitFor(() -> app.find("Hello Ada") != null, "the list again");
+        assertEquals(View.INVISIBLE, row(MessagingSteps.last(app, "Hello Ada")).findViewById(R.id.imageView_received_indicator).getVisibility());
 
         app.click(MessagingSteps.last(app, "Hello Ada"));
         app.waitFor(() -> app.follow() instanceof PrivateConversationActivity, "the conversation again");

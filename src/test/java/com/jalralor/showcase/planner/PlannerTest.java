@@ -16,8 +16,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 
+import com.jalralor.showcase.R;
 import com.jalralor.showcase.testing.AppDriver;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -143,12 +145,19 @@ public class PlannerTest {
         }
     }
 
+    /** The session list row of this title shows its bookmark mark. */
+    private static boolean bookmarkMarkShown(AppDriver app, String title) {
+        View row = (View) app.find(title).getParent().getParent();
+        return row.findViewById(R.id.imageView_bookmark_view_session).isShown();
+    }
+
     @Test
     public void aSessionBookmarkWithANoteGoesToThePlannerAndTheCalendarAndLeavesWithTheNote() {
         logInAsAda(app);
         app.click("Home");
         app.click("Sessions");
         app.waitFor(() -> app.find("Cloud Cost Clinic") != null, "the sessions");
+        assertFalse(bookmarkMarkShown(app, "Cloud Cost Clinic"));
         app.click("Cloud Cost Clinic");
         app.waitFor(() -> app.find("Bookmark") != null, "the session detail");
         app.click("Bookmark");
@@ -159,6 +168,7 @@ public class PlannerTest {
         type(app, "Write your note here", "Bring the March bill");
         app.click("Save");
         back(app);
+        app.waitFor(() -> bookmarkMarkShown(app, "Cloud Cost Clinic"), "the bookmark mark in the session list");
 
         app.click("My Planner");
         app.click("My Notes");

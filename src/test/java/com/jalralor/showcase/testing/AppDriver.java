@@ -35,6 +35,8 @@ public class AppDriver {
     public final ShowService server;
     public Activity current;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** The started screens that another one covers, stopped as on a device. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 
     private AppDriver(ShowService server) {
         this.server = server;
@@ -56,7 +58,7 @@ public class AppDriver {
     public void stop() {
         // the screens end with the test, and with them the timed sync that MainActivity runs
         for (ActivityController<? extends Activity> controller : started)
-            controller.pause().stop().destroy();
+            (stopped.contains(controller) ? controller : controller.pause().stop()).destroy();
         HostMap.setOverride(null);
         server.stop();
     }
@@ -83,8 +85,13 @@ public class AppDriver {
     }
 
     private void open(ActivityController<? extends Activity> controller) {
+        ActivityController<? extends Activity> below = started.isEmpty() ? null : started.get(started.size() - 1);
+        if (below != null && !stopped.contains(below))
+            below.pause();
         started.add(controller);
         current = controller.setup().get();
+        if (below != null && stopped.add(below))
+            below.stop();
         idle();
     }
 
@@ -93,11 +100,16 @@ public class AppDriver {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
             if (controller.get().isFinishing()) {
                 started.remove(controller);
-                controller.pause().stop().destroy();
+                (stopped.remove(controller) ? controller : controller.pause().stop()).destroy();
             }
         }
-        if (!started.isEmpty())
-            current = started.get(started.size() - 1).get();
+        if (!started.isEmpty()) {
+            ActivityController<? extends Activity> top = started.get(started.size() - 1);
+            // the screen below comes back to the front
+            if (stopped.remove(top))
+                top.restart().resume();
+            current = top.get();
+        }
     }
 
     /** The first run: picks the open show in the listing, downloads it, and starts from its splash. */
