@@ -3,7 +3,6 @@ package com.jalralor.showcase.dbdownload.Sync;
 import android.content.Context;
 
 import com.jalralor.showcase.persistent.Folder;
-import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.utils.Download;
 
 import java.io.File;
@@ -23,13 +22,13 @@ public class ImagesSync {
      * Returns the last extracted file's path, or null when the download or extraction failed.
      */
     public String getShowImages() {
-        String url = getSyncImagesUrl("sync_show_images") + "&OS_TYPE=ANDROID";
+        String url = SyncUtils.getKeyedUrl(context, "sync_show_images") + "&OS_TYPE=ANDROID";
         return Download.downloadFile(url, new File(Folder.getInstance(context).getCurrentShowFolder()),
                 SyncUtils.COMMIT_SHOW_IMAGES + ".zip", SyncUtils.COMMIT_SHOW_IMAGES);
     }
 
     public String getUserImages() {
-        String url = getSyncImagesUrl("sync_user_images");
+        String url = SyncUtils.getKeyedUrl(context, "sync_user_images");
         return Download.downloadFile(url, new File(Folder.getInstance(context).getCurrentUserFolder()),
                 SyncUtils.COMMIT_USER_IMAGES + ".zip", SyncUtils.COMMIT_USER_IMAGES);
     }
@@ -40,17 +39,5 @@ public class ImagesSync {
 
     public void commitUserImage() {
         SyncUtils.commit(context, SyncUtils.COMMIT_USER_IMAGES);
-    }
-
-    private String getSyncImagesUrl(String method) {
-        KeyKeeper keyKeeper = KeyKeeper.getInstance(context);
-        return SyncUtils.getUrlPreFix() + method +
-                "&SHOWKEY=" + keyKeeper.getShowKey() +
-                "&CLIENT_KEY=" + keyKeeper.getClientKey() +
-                "&USER_KEY=" + keyKeeper.getUserKey() +
-                "&DEVICE_KEY=" + keyKeeper.getDeviceID() +
-                "&APPLICATION_KEY=" + keyKeeper.getApplicationKey() +
-                "&CODE_VERSION=1.0" +
-                "&DB_VERSION=1.0";
     }
 }

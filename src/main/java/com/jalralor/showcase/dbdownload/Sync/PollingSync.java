@@ -3,7 +3,6 @@ package com.jalralor.showcase.dbdownload.Sync;
 import android.content.Context;
 
 import com.jalralor.showcase.persistent.Folder;
-import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.utils.Download;
 
 import java.io.File;
@@ -25,15 +24,7 @@ public class PollingSync {
      * Returns the extracted database's path, or null when the download or extraction failed.
      */
     public String downloadPollingFile() {
-        KeyKeeper keyKeeper = KeyKeeper.getInstance(context);
-        String url = SyncUtils.getUrlPreFix() + "get_user_polls" +
-                "&SHOWKEY=" + keyKeeper.getShowKey() +
-                "&CLIENT_KEY=" + keyKeeper.getClientKey() +
-                "&USER_KEY=" + keyKeeper.getUserKey() +
-                "&DEVICE_KEY=" + keyKeeper.getDeviceID() +
-                "&APPLICATION_KEY=" + keyKeeper.getApplicationKey() +
-                "&CODE_VERSION=1.0" +
-                "&DB_VERSION=1.0";
+        String url = SyncUtils.getKeyedUrl(context, "get_user_polls");
         return Download.downloadFile(url, new File(Folder.getInstance(context).getCurrentShowFolder()), "poll.zip", "poll");
     }
 

@@ -2,6 +2,7 @@ package com.jalralor.showcase.dbdownload.Sync;
 
 import android.content.Context;
 
+import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.webservices.HostMap;
 import com.jalralor.showcase.webservices.Server;
 import com.jalralor.showcase.webservices.type.Text;
@@ -38,6 +39,19 @@ public class SyncUtils {
         sb.append("events");
         sb.append("/" + "mobile_services_ios7.cfc?method=");
         return HostMap.map(sb.toString());
+    }
+
+    /** The address of a sync method, with the keys of the show, client, user, device and application. */
+    public static String getKeyedUrl(Context context, String method) {
+        KeyKeeper keyKeeper = KeyKeeper.getInstance(context);
+        return getUrlPreFix() + method +
+                "&SHOWKEY=" + keyKeeper.getShowKey() +
+                "&CLIENT_KEY=" + keyKeeper.getClientKey() +
+                "&USER_KEY=" + keyKeeper.getUserKey() +
+                "&DEVICE_KEY=" + keyKeeper.getDeviceID() +
+                "&APPLICATION_KEY=" + keyKeeper.getApplicationKey() +
+                "&CODE_VERSION=1.0" +
+                "&DB_VERSION=1.0";
     }
 
     // picks one of the report servers 1..5
