@@ -3,6 +3,7 @@ package com.jalralor.showcase.notification;
 import static com.jalralor.showcase.testing.InfoSteps.openHomeItem;
 import static com.jalralor.showcase.testing.InfoSteps.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -116,20 +113,19 @@ public class AlertsAndMessagesTest {
         app.idle();
     }
 
-    /** Pulls the list down as a finger would, then lets the spinner's animation end. */
-    private void pullToRefresh(SwipeRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 900; y += 30)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        app.idle();
+    /**
+     * A pull that reached the spinner. The layout calls its listener when the spinner's animation
+     * ends, which Robolectric doesn't run, so the test calls it as the layout would.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        layout.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test
-    public void aPushOpensTheAlertsAndShowsNewOnesAfterASync() {
+    public void aPushOpensTheAlertsAndShowsNewOnesAfterASync() throws ReflectiveOperationException {
         app.firstRunToMainScreen();
         pushAndTapIt();
         shown(app, NEWEST);
@@ -145,6 +141,7 @@ public class AlertsAndMessagesTest {
         RecyclerView list = pull.findViewById(R.id.listView_list_fragment);
         pullToRefresh(pull);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(pull.isRefreshing());
     }
 
     private void logInAsAda() {
