@@ -89,17 +89,7 @@ public class MyAgendaCalendarFragment extends ActionBarFragment implements Amazi
                         continue;
                     }
                     SessionObject session = newSession(c.getInt(c.getColumnIndex("sub_type")), c.getString(c.getColumnIndex("key")));
-                    session.setSessionParentKey(c.getString(c.getColumnIndex("parent_key")));
-                    session.setSessionTitle(c.getString(c.getColumnIndex("title")));
-                    session.setSessionStartTime(classStart);
-                    session.setSessionEndTime(classEnd);
-                    session.setSessionVenue(c.getString(c.getColumnIndex("venue")));
-                    session.setSessionRoom(c.getString(c.getColumnIndex("room")));
-                    session.setSessionLevel(c.getString(c.getColumnIndex("room_level")));
-                    session.setcanceled(!TextUtils.isEmpty(c.getString(c.getColumnIndex("flag_cancelled"))));
-                    session.setSessionCode(c.getString(c.getColumnIndex("session_code")));
-                    session.setSessionCode2(c.getString(c.getColumnIndex("session_code2")));
-                    session.setSessionCredit(c.getString(c.getColumnIndex("session_credits")));
+                    PlannerQuery.readSession(c, session);
                     // every row here is bookmarked; the badge would only repeat that
                     session.setBookmarked(false);
 

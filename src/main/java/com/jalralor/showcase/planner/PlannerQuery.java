@@ -1,10 +1,13 @@
 package com.jalralor.showcase.planner;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.text.TextUtils;
 
 import com.jalralor.showcase.Bookmark;
 import com.jalralor.showcase.db.DatabaseHelper;
+import com.jalralor.showcase.obj.session.root.SessionObject;
 import com.jalralor.showcase.persistent.KeyKeeper;
 
 import java.sql.Timestamp;
@@ -108,13 +111,11 @@ public final class PlannerQuery {
     }
 
     /**
-     * The bookmarked sessions, poster sessions and meetings with their first-day times, in time
-     * order. Columns as in SessionObjectQuery.getAllSession, plus the bookmark's sub_type.
+     * The columns that readSession reads, from inv_mast as mast and its first day's inv_detail as
+     * detail: the session with its times, venue, room (the booth for meetings) and level.
      */
-    public static String getAllBookmarksRecordForAgenda(Context context) {
-        KeyKeeper keyKeeper = KeyKeeper.getInstance(context);
-        String showKey = literal(keyKeeper.getShowKey());
-        return "select planner.sub_type as sub_type, mast.key_id as key, mast.title, mast.parent_key, mast.flag_cancelled, " +
+    public static String sessionColumns(String showKey) {
+        return "mast.key_id as key, mast.title, mast.parent_key, mast.flag_cancelled, " +
                 "mast.session_code, cast(mast.custom_text2 as char(25)) as session_code2, mast.ce_credits session_credits, " +
                 "detail.custom_date1 class_start, detail.custom_date2 class_end, " +
                 "(select venue_table.title from SHOW_DB.inv_detail as venue_table where venue_table.show_id = " + showKey +
@@ -122,7 +123,35 @@ public final class PlannerQuery {
                 "case when mast.type = 673 then mast.booth_no else (select room_table.title from SHOW_DB.inv_detail as room_table " +
                 "where room_table.show_id = " + showKey + " and room_table.key_id = detail.custom_link1) end as room, " +
                 "case when mast.type = 673 then mast.booth_no else (select room_table.custom_text6 from SHOW_DB.inv_detail as room_table " +
-                "where room_table.show_id = " + showKey + " and room_table.key_id = detail.custom_link1) end as room_level " +
+                "where room_table.show_id = " + showKey + " and room_table.key_id = detail.custom_link1) end as room_level ";
+    }
+
+    /**
+     * Fills the session from a row with the sessionColumns: parent, title, times, venue, room,
+     * level, the cancel flag, codes and credits.
+     */
+    public static void readSession(Cursor c, SessionObject session) {
+        session.setSessionParentKey(c.getString(c.getColumnIndex("parent_key")));
+        session.setSessionTitle(c.getString(c.getColumnIndex("title")));
+        session.setSessionStartTime(c.getString(c.getColumnIndex("class_start")));
+        session.setSessionEndTime(c.getString(c.getColumnIndex("class_end")));
+        session.setSessionVenue(c.getString(c.getColumnIndex("venue")));
+        session.setSessionRoom(c.getString(c.getColumnIndex("room")));
+        session.setSessionLevel(c.getString(c.getColumnIndex("room_level")));
+        session.setcanceled(!TextUtils.isEmpty(c.getString(c.getColumnIndex("flag_cancelled"))));
+        session.setSessionCode(c.getString(c.getColumnIndex("session_code")));
+        session.setSessionCode2(c.getString(c.getColumnIndex("session_code2")));
+        session.setSessionCredit(c.getString(c.getColumnIndex("session_credits")));
+    }
+
+    /**
+     * The bookmarked sessions, poster sessions and meetings with their first-day times, in time
+     * order. Columns as in SessionObjectQuery.getAllSession, plus the bookmark's sub_type.
+     */
+    public static String getAllBookmarksRecordForAgenda(Context context) {
+        KeyKeeper keyKeeper = KeyKeeper.getInstance(context);
+        String showKey = literal(keyKeeper.getShowKey());
+        return "select planner.sub_type as sub_type, " + sessionColumns(showKey) +
                 "from " + BOOKMARK_TABLE + " as planner " +
                 "join SHOW_DB.inv_mast as mast on mast.key_id = planner.link_key and mast.show_id = " + showKey + " and mast.active = 1 " +
                 "join SHOW_DB.inv_detail as detail on detail.parent_key = mast.key_id and detail.show_id = " + showKey +

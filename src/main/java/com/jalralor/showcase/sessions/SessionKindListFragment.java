@@ -145,15 +145,7 @@ abstract class SessionKindListFragment<T extends SessionObject> extends ActionBa
      */
     private String getSessionsQuery(Context context) {
         String showKey = DatabaseUtils.sqlEscapeString(String.valueOf(KeyKeeper.getInstance(context).getShowKey()));
-        return "select mast.key_id as key, mast.title, mast.parent_key, mast.flag_cancelled, mast.session_code, " +
-                "cast(mast.custom_text2 as char(25)) as session_code2, mast.ce_credits session_credits, " +
-                "detail.custom_date1 class_start, detail.custom_date2 class_end, " +
-                "(select venue_table.title from SHOW_DB.inv_detail as venue_table where venue_table.show_id = " + showKey +
-                " and venue_table.key_id = detail.custom_link2) venue, " +
-                "case when mast.type = 673 then mast.booth_no else (select room_table.title from SHOW_DB.inv_detail as room_table " +
-                "where room_table.show_id = " + showKey + " and room_table.key_id = detail.custom_link1) end as room, " +
-                "case when mast.type = 673 then mast.booth_no else (select room_table.custom_text6 from SHOW_DB.inv_detail as room_table " +
-                "where room_table.show_id = " + showKey + " and room_table.key_id = detail.custom_link1) end as room_level " +
+        return "select " + PlannerQuery.sessionColumns(showKey) +
                 "from SHOW_DB.inv_mast as mast join SHOW_DB.inv_detail as detail on mast.key_id = detail.parent_key " +
                 "and detail.show_id = " + showKey + " and detail.active = 1 and detail.type = 671 and detail.sub_type = 1 " +
                 "where mast.show_id = " + showKey + " and mast.active = 1 and mast.title is not null " +
@@ -182,17 +174,7 @@ abstract class SessionKindListFragment<T extends SessionObject> extends ActionBa
                     }
                     T session = newSession();
                     SessionObject$$PackageHelper.accessSessionObject$FS$sessionKeyId(session, key);
-                    session.setSessionParentKey(c.getString(c.getColumnIndex("parent_key")));
-                    session.setSessionTitle(c.getString(c.getColumnIndex("title")));
-                    session.setSessionStartTime(classStart);
-                    session.setSessionEndTime(classEnd);
-                    session.setSessionVenue(c.getString(c.getColumnIndex("venue")));
-                    session.setSessionRoom(c.getString(c.getColumnIndex("room")));
-                    session.setSessionLevel(c.getString(c.getColumnIndex("room_level")));
-                    session.setcanceled(!TextUtils.isEmpty(c.getString(c.getColumnIndex("flag_cancelled"))));
-                    session.setSessionCode(c.getString(c.getColumnIndex("session_code")));
-                    session.setSessionCode2(c.getString(c.getColumnIndex("session_code2")));
-                    session.setSessionCredit(c.getString(c.getColumnIndex("session_credits")));
+                    PlannerQuery.readSession(c, session);
                     session.setBookmarked(bookmarked);
                     session.setSessionGroupDay(getOrAddSessionGroupDay(Formatter.formatDateTime(classStart, 14)));
                     session.setSessionGroup(getOrAddSessionGroup(Formatter.formatDateTime(classStart, 0)));
