@@ -50,13 +50,16 @@ final class GamingApi {
             case "gaming/score": {
                 JsonObject score = player(c, badge).getAsJsonObject("detail");
                 if ("true".equals(c.get("details"))) {
-                    // the stamps the badge has collected are its achievements
+                    // the stamps the badge has collected are its achievements; a stamp counts once
+                    // for a badge (scans' key), so it may be hit once and each scan of it is a hit
                     JsonArray done = new JsonArray();
-                    for (List<String> r : store.query(store.serviceDb(), "select stamps.name, stamps.point from scans join stamps on stamps.show_key = scans.show_key"
-                            + " and stamps.code = scans.code where scans.show_key = ? and scans.badge_id = ? order by scans.created", c.show, badge)) {
+                    for (List<String> r : store.query(store.serviceDb(), "select stamps.name, stamps.point, count(*) from scans join stamps on stamps.show_key = scans.show_key"
+                            + " and stamps.code = scans.code where scans.show_key = ? and scans.badge_id = ? group by scans.code order by min(scans.created)", c.show, badge)) {
                         JsonObject a = new JsonObject();
                         a.addProperty("name", r.get(0));
                         a.addProperty("activityPoint", Integer.parseInt(r.get(1)));
+                        a.addProperty("allowence", 1);
+                        a.addProperty("allowenceHit", Integer.parseInt(r.get(2)));
                         done.add(a);
                     }
                     score.addProperty("achievements", Integer.parseInt(store.value(store.serviceDb(), "select count(*) from stamps where show_key = ?", c.show)));

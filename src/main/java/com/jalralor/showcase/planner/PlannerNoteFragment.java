@@ -109,6 +109,8 @@ public class PlannerNoteFragment extends ActionBarFragment implements AmazingAda
         @Override
         protected Boolean doInBackground(String... strings) {
             Server server = new Server();
+            // the notes written since the last sync are still queued; the service mails its own copy
+            DatabaseHelper.getInstance(weakReferenceActivity.get()).clearWorkQueueList();
             String url = Text.getInstance(weakReferenceActivity.get().getApplicationContext()).getSendNoteURL();
             String response = null;
             try {

@@ -120,6 +120,13 @@ public class GamingTest {
         app.click("Close");
         app.waitFor(() -> "2 25".equals(standing("Ada Lovelace")), "Ada's new rank");
         assertEquals("3 20", standing("Alan Turing"));
+        // the player's achievements: how often the stamp was hit of how often it counts, and its points
+        app.click(MobileSteps.scrollTo(app, "Ada Lovelace"));
+        app.waitFor(() -> MobileSteps.scrollTo(app, "Show Details") != null, "the achievements");
+        app.click("Show Details");
+        View achievement = (View) app.find("Opening Keynote").getParent();
+        assertEquals("1/1", ((TextView) achievement.findViewById(R.id.textView_achievement_allowance_and_completed)).getText().toString());
+        assertEquals("+25", ((TextView) achievement.findViewById(R.id.textView_achievement_points)).getText().toString());
     }
 
     @Test

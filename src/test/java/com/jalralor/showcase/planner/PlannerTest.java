@@ -21,6 +21,8 @@ import android.widget.CheckBox;
 
 import com.jalralor.showcase.R;
 import com.jalralor.showcase.testing.AppDriver;
+import com.jalralor.showcase.webservices.Server;
+import com.jalralor.showcase.webservices.type.Text;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -192,14 +195,28 @@ public class PlannerTest {
     }
 
     @Test
-    public void theNotesAreListedByKindAndSentByTheService() {
+    public void theNotesAreListedByKindAndSentByTheService() throws IOException {
         logInAsAda(app);
+        // a note written since the last sync
+        app.click("Home");
+        app.click("Sessions");
+        app.waitFor(() -> app.find("Cloud Cost Clinic") != null, "the sessions");
+        app.click("Cloud Cost Clinic");
+        app.waitFor(() -> app.find("Note") != null, "the session detail");
+        app.click("Note");
+        app.follow();
+        type(app, "Write your note here", "Bring the March bill");
+        app.click("Save");
+        back(app);
+        app.click("My Planner");
         app.click("My Notes");
-        app.waitFor(() -> app.find("Ask about offline sync") != null, "the notes");
+        app.waitFor(() -> app.find("Ask about offline sync") != null && app.find("Bring the March bill") != null, "the notes");
         List<String> texts = app.texts();
         assertTrue(texts.indexOf("Session") < texts.indexOf("Opening Keynote"));
         app.click("Send Notes");
         app.waitFor(() -> "Note Sent".equals(ShadowToast.getTextOfLatestToast()), "the notes sent");
+        // the service mailed both: its copy had the new note when Send Notes reached it
+        assertEquals("GOOD: 2 note(s) sent", new Server().run(Text.getInstance(app.current).getSendNoteURL()));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class PushTest {
         Notification notification = notifications().get(0);
         assertEquals("Linus Pauling", shadowOf(notification).getContentTitle());
         assertEquals("Are you at the booth?", shadowOf(notification).getContentText());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable()); // required from Android 12 on
 
         open(notification);
         app.waitFor(() -> app.follow() instanceof PrivateConversationActivity && app.find("Are you at the booth?") != null, "the conversation");

@@ -39,12 +39,13 @@ public class MobileSteps {
 
     /** Scrolls the shown lists until a view shows the text; that view, or null. */
     public static View scrollTo(AppDriver app, String text) {
-        for (View view : AppDriver.views(app.current.getWindow().getDecorView()))
-            if (view instanceof RecyclerView && view.isShown())
-                for (int i = 0; app.find(text) == null && i < ((RecyclerView) view).getAdapter().getItemCount(); i++) {
-                    ((RecyclerView) view).scrollToPosition(i);
-                    app.idle();
-                }
+        for (View window : AppDriver.windows())
+            for (View view : AppDriver.views(window))
+                if (view instanceof RecyclerView && view.isShown())
+                    for (int i = 0; app.find(text) == null && i < ((RecyclerView) view).getAdapter().getItemCount(); i++) {
+                        ((RecyclerView) view).scrollToPosition(i);
+                        app.idle();
+                    }
         return app.find(text);
     }
 
