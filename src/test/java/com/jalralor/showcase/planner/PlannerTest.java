@@ -154,6 +154,15 @@ public class PlannerTest {
         return row.findViewById(R.id.imageView_bookmark_view_session).isShown();
     }
 
+    /** From a session's detail: writes the note, saves it and goes back to the list. */
+    private void writeNote(String note) {
+        app.click("Note");
+        app.follow();
+        type(app, "Write your note here", note);
+        app.click("Save");
+        back(app);
+    }
+
     @Test
     public void aSessionBookmarkWithANoteGoesToThePlannerAndTheCalendarAndLeavesWithTheNote() {
         logInAsAda(app);
@@ -166,11 +175,7 @@ public class PlannerTest {
         app.click("Bookmark");
         assertEquals(1, PlannerSteps.Calendar.EVENTS.size());
         assertEquals("Cloud Cost Clinic", PlannerSteps.Calendar.EVENTS.values().iterator().next().getAsString("title"));
-        app.click("Note");
-        app.follow();
-        type(app, "Write your note here", "Bring the March bill");
-        app.click("Save");
-        back(app);
+        writeNote("Bring the March bill");
         app.waitFor(() -> bookmarkMarkShown(app, "Cloud Cost Clinic"), "the bookmark mark in the session list");
 
         app.click("My Planner");
@@ -203,11 +208,7 @@ public class PlannerTest {
         app.waitFor(() -> app.find("Cloud Cost Clinic") != null, "the sessions");
         app.click("Cloud Cost Clinic");
         app.waitFor(() -> app.find("Note") != null, "the session detail");
-        app.click("Note");
-        app.follow();
-        type(app, "Write your note here", "Bring the March bill");
-        app.click("Save");
-        back(app);
+        writeNote("Bring the March bill");
         app.click("My Planner");
         app.click("My Notes");
         app.waitFor(() -> app.find("Ask about offline sync") != null && app.find("Bring the March bill") != null, "the notes");
