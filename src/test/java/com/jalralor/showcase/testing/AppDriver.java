@@ -59,6 +59,16 @@ public class AppDriver {
         // the screens end with the test, and with them the timed sync that MainActivity runs
         for (ActivityController<? extends Activity> controller : started)
             (stopped.contains(controller) ? controller : controller.pause().stop()).destroy();
+        // background work still going (a sync, a token upload) would otherwise make the next
+        // test's singletons from this test's context; its tasks hand on to each other, so the
+        // pool must stay idle a while
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 60000;
+        for (long idleSince = System.currentTimeMillis(); System.currentTimeMillis() - idleSince < 200 && System.currentTimeMillis() < end; ) {
+            if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
+                idleSince = System.currentTimeMillis();
+            Thread.yield();
+        }
         HostMap.setOverride(null);
         server.stop();
     }
