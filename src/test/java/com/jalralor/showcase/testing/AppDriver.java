@@ -65,9 +65,14 @@ public class AppDriver {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 60000;
         for (long idleSince = System.currentTimeMillis(); System.currentTimeMillis() - idleSince < 200 && System.currentTimeMillis() < end; ) {
-            if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
+            if (tasks.getActiveCount() > 0)
                 idleSince = System.currentTimeMillis();
-            Thread.yield();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         HostMap.setOverride(null);
         server.stop();
