@@ -29,6 +29,8 @@ public class ActionBarFragment extends Fragment implements MyDialogListener {
 
 	View view;
 
+	private FragmentManager.OnBackStackChangedListener backStackListener;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,7 +44,7 @@ public class ActionBarFragment extends Fragment implements MyDialogListener {
 
 		// Registered on every create; each back stack change gives the view focus again and lets
 		// MainActivity refresh its action bar.
-		getFragmentManager().addOnBackStackChangedListener(
+		getFragmentManager().addOnBackStackChangedListener(backStackListener =
 				new FragmentManager.OnBackStackChangedListener() {
 					public void onBackStackChanged() {
 						if ( getView() != null ) {
@@ -150,6 +152,8 @@ public class ActionBarFragment extends Fragment implements MyDialogListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 
 		Log.d("Fragment", "is Destroy");
 	}
