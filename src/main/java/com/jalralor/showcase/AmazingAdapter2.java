@@ -170,6 +170,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1988,8 +1989,8 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Post view types sent with the callback:
             // 1 edit, 2 open image, 3 like, 4 remove like, 5 flag, 6 remove flag, 7 open profile, 8 open comments
             if (isLoggedIn) {
-                // The problems list may be null. Later flag clicks then fail at add or remove.
-                final List<String> fproblems = post.getProblems();
+                // The problems list may be null, so an empty list stands in for it.
+                final List<String> fproblems = post.getProblems() != null ? post.getProblems() : new ArrayList<String>();
                 if(post.getUserPosting() != null && post.getUserPosting().getUser() != null) {
                     final String postUserBadgeId = post.getUserPosting().getUser().getBadgeId();
                     // This assumes the poster's badge id is not null. A post by the current user
@@ -2007,13 +2008,12 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         });
                     } else {
-                        if (post.getProblems() != null) {
+                        if (fproblems != null) {
                             if (fproblems.contains(keyKeeper.getUserBadgeID())) {
                                 Picasso.get().load(R.drawable.flag_selected).into(finalFlagIconView);
                                 // The view tag records flag state for the click handler: 1 means
-                                // not flagged and 2 means flagged. The tag is set only when the
-                                // problems list exists. Without it, getTag() returns null in the
-                                // click handler and throws.
+                                // not flagged and 2 means flagged. A post without a problems
+                                // list counts as not flagged.
                                 finalFlagIconView.setTag(2);
                             } else {
                                 Picasso.get().load(R.drawable.flag_unselected).into(finalFlagIconView);
@@ -2088,6 +2088,9 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             post.getUserPosting().setLikesBy(finalLikes); // Set final likes list to current feed post
                         }
                     });
+                } else {
+                    Picasso.get().load(R.drawable.emoticon_unselected).into(imageViewLikeIcon);
+                    finalLinearLayoutLikeButton.setOnClickListener(null);
                 }
             } else {
                 finalFlagIconView.setOnClickListener(new View.OnClickListener() {
@@ -2199,7 +2202,7 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (comment.getComment() != null) {
                 // Literal %5C sequences are turned into backslashes before Java unescaping, so
                 // encoded escape sequences in the comment text are decoded.
-                String commentMessage = StringEscapeUtils.unescapeJava(comment.getComment().replaceAll("%5C", "\\"));
+                String commentMessage = StringEscapeUtils.unescapeJava(comment.getComment().replace("%5C", "\\"));
                 textViewMessage.setText(commentMessage);
             }
 
@@ -2407,13 +2410,15 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         protected void onPostExecute(Boolean result) {
             if (isCancelled()) result = false;
             if (result) {
-                // The weak references can be cleared by the time this runs. Neither is checked
-                // before use here.
+                // The weak references can be cleared by the time this runs, and then nothing is
+                // shown.
                 final ImageView imageView = imageViewReference.get();
+                final Activity activity = activityWeakReference.get();
+                if (imageView == null || activity == null) return;
                 for (Banner banner : bannerRow.getBanners()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(banner.getBannerLocation().toString());
-                    bitmap = getResizedBitmap(activityWeakReference.get().getApplicationContext(), bitmap);
-                    Drawable drawable = new BitmapDrawable(activityWeakReference.get().getApplicationContext().getResources(), bitmap);
+                    bitmap = getResizedBitmap(activity.getApplicationContext(), bitmap);
+                    Drawable drawable = new BitmapDrawable(activity.getApplicationContext().getResources(), bitmap);
                     // Each banner becomes one frame lasting 5 seconds, with 1-second fades, and
                     // the sequence loops.
                     animationDrawable.addFrame(drawable, 5000);
@@ -2431,21 +2436,30 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageView.requestLayout();
                 animationDrawable.start();
                 // Keep the content description in step with the banner currently shown
+                if (imageView.getTag() instanceof Timer) ((Timer) imageView.getTag()).cancel();
                 Timer timer = new Timer();
+                imageView.setTag(timer);
                 TimerTask task = new TimerTask() {
                     int loopIndex = 0;
 
                     @Override
                     public void run() {
                         // The task polls every 250 ms and walks the frame indices in a loop. It
-                        // sets the description only when that index is the frame being shown. The
-                        // timer is never cancelled, and it touches the view from a timer thread.
+                        // sets the description only when that index is the frame being shown. A
+                        // later banner task on the same view cancels this timer, and the view is
+                        // updated on the UI thread.
                         if (loopIndex == animationDrawable.getNumberOfFrames()) {
                             loopIndex = 0;
                         }
                         final String title = bannerRow.getBanners().get(loopIndex).getTitle();
-                        if (animationDrawable.getFrame(loopIndex) == animationDrawable.getCurrent())
-                            imageView.setContentDescription(title);
+                        final int frameIndex = loopIndex;
+                        imageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (animationDrawable.getFrame(frameIndex) == animationDrawable.getCurrent())
+                                    imageView.setContentDescription(title);
+                            }
+                        });
 
                         loopIndex++;
                     }
