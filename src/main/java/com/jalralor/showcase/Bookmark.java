@@ -147,14 +147,16 @@ public class Bookmark {
                         awsCallObj = new GamingWebservice(getContext()).setAwsCallProperties(awsCallObj);
 
                         // While offline the gaming call is queued as text in pending calls for a
-                        // later send, and a queue entry is added on every check.
-                        if (!InternetHelper.isInternetAccessible(context)){
+                        // later send, once per link key.
+                        if(subType != 1 || calls.contains(linkKey)) {
+                            // DO NOTHING
+                        } else if (!InternetHelper.isInternetAccessible(context)){
 
+                            calls.add(linkKey);
+                            gamingValues.setBookmarksLinkKeys( calls );
                             pendingCalls.add( awsCallObj.toString() );
                             gamingValues.setGamingPendingCalls( pendingCalls );
 
-                        } else if(subType != 1 || calls.contains(linkKey)) {
-                            // DO NOTHING
                         } else {
                             calls.add(linkKey);
                             gamingValues.setBookmarksLinkKeys( calls );
@@ -226,7 +228,7 @@ public class Bookmark {
 
         // The escaped string is never used; updateBookmark receives this object and reads the raw
         // description.
-        String str = DatabaseUtils.sqlEscapeString(description);
+        String str = description == null ? null : DatabaseUtils.sqlEscapeString(description);
 
         Cursor cursor = null;
 
