@@ -115,7 +115,7 @@ public class InitialShowListingActivity extends AppCompatActivity {
         fragment.setArguments(bundle);
         getFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container_initial_show_listing, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void showLoading(boolean loading) {
