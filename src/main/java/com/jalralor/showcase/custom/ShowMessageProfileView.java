@@ -80,6 +80,7 @@ public class ShowMessageProfileView extends LinearLayout {
      * Shows a bundled image.
      */
     public void setProfilePhoto(int drawableId) {
+        Picasso.get().cancelRequest(photoView);
         photoView.setImageResource(drawableId);
     }
 
@@ -88,6 +89,7 @@ public class ShowMessageProfileView extends LinearLayout {
      */
     public void setProfilePhoto(String url) {
         if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(photoView);
             photoView.setImageResource(R.drawable.noface01);
             return;
         }
