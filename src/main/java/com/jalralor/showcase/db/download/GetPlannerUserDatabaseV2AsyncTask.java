@@ -95,7 +95,7 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
 
         this.getPlannerUserDatabaseV2TaskListener = getPlannerUserDatabaseV2TaskListener;
 
-        // 100000 marks success. Any other code at the end of the task is shown as a login error.
+        // 100000 marks success. Any other code at the end of the task is shown as an error.
         this.returnResult.setCode(100000);
     }
 
@@ -262,11 +262,11 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
         activityWeakReference.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         MainActivity.hideKeyboardwithoutPopulate(activityWeakReference.get());
 
-        // Every non-success code, including the "Poor Connection" ones, is rewritten to an
-        // invalid-login message with code 20090 before it is displayed.
+        // An invalid-login code (20090) is given the invalid-login message before it is
+        // displayed; other non-success codes keep their own message.
         if (returnResult.getCode() != 100000) {
 
-            if (returnResult.getCode() != 100000) {
+            if (returnResult.getCode() == 20090) {
                 returnResult.setCancelable(true);
                 returnResult.setMessage("Email or password not found");
                 returnResult.setDisplayWifiSetting(false);
