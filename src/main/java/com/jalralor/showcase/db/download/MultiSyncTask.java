@@ -124,6 +124,7 @@ public class MultiSyncTask extends AsyncTask<String, String, String> {
         }
 
         if (!ignoreUi) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             Toast.makeText(activity, "Sync Completed", Toast.LENGTH_SHORT).show();
         }
     }
