@@ -232,8 +232,14 @@ public class ThreadSync {
         } catch (SQLiteException e) {
             e.printStackTrace();
             // If ATTACH fails, DETACH runs on the assumption that the alias is still attached from
-            // an earlier run; it can itself throw when nothing is attached under that name.
-            DatabaseHelper.getInstance(context).db.execSQL("DETACH " + syncAlias);
+            // an earlier run and ATTACH is tried once more; if either fails, the merge is skipped.
+            try {
+                DatabaseHelper.getInstance(context).db.execSQL("DETACH " + syncAlias);
+                DatabaseHelper.getInstance(context).db.execSQL("ATTACH DATABASE ? AS " + syncAlias, new Object[]{localFilePath});
+                isSetup = true;
+            } catch (SQLiteException retryException) {
+                retryException.printStackTrace();
+            }
         }
 
         if (isSetup) {
