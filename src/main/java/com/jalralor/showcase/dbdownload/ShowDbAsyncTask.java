@@ -247,6 +247,7 @@ public class ShowDbAsyncTask extends AsyncTask<Void,Void,ShowDbResponse> {
 
                         InputStream inputStream = connection.getInputStream();
                         Bitmap myBitmap = BitmapFactory.decodeStream( inputStream );
+                        if (myBitmap == null) continue;
 
                         OutputStream outputStream = new FileOutputStream( fileAbsolutePath );
 
