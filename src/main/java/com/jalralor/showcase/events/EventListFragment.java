@@ -92,7 +92,9 @@ public class EventListFragment extends Fragment implements AmazingAdapter2.Adapt
         super.onViewCreated(view, savedInstanceState);
         amazingAdapter = new AmazingAdapter2(getActivity(), rootObjects, EventListFragment.this);
         rcView.setAdapter(amazingAdapter);
-        ((MainActivity) getActivity()).displayBackButton(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).displayBackButton(false);
+        }
         amazingAdapter.notifyDataSetChanged();
     }
 
