@@ -754,9 +754,8 @@ public class ExhibitorDetailFragment extends DetailDialogFragment
                         }
                     }
 
-                    // With hide_tbd_exh on, rows with an empty booth are left out. A null booth
-                    // throws here, and that exception ends the loop.
-                    final boolean isToExcludeTBD = isExcludeTBD && exhibitor.getBooth().length() == 0;
+                    // With hide_tbd_exh on, rows with an empty or null booth are left out.
+                    final boolean isToExcludeTBD = isExcludeTBD && TextUtils.isEmpty(exhibitor.getBooth());
 
                     if (!isToExcludeTBD)
                         subExhibitors.add(exhibitor);
