@@ -121,7 +121,7 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All loading is in one try. If one step throws, the later steps are skipped:
-        // currentExhibitorList and exhibitorSearchIndex then stay null and fail on first use.
+        // currentExhibitorList and exhibitorSearchIndex then fall back to the default list.
         try{
             isExcludeTBD = AdminSetup.setting(getActivity().getApplicationContext(),"hide_tbd_exh");
             // The highlight, bookmark and marketplace lists and the highlight colour are read
@@ -142,6 +142,12 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
             exhibitorSearchIndex = buildSearchIndex();
         }catch (Exception e){
             e.printStackTrace();
+            if (currentExhibitorList == null) {
+                currentExhibitorList = defaultExhibitorList;
+            }
+            if (exhibitorSearchIndex == null) {
+                exhibitorSearchIndex = buildSearchIndex();
+            }
         }
 
 
@@ -255,6 +261,9 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
         CheckForFiltering checkForFiltering = new CheckForFiltering(dbHelper, exhibitorQuery, exhibitorKeyIDRefMap, new CheckForFiltering.AsyncResponse() {
             @Override
             public void processFinish(CheckForFiltering.TempInfo tempInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 exhibitorFilterConfig.setCategoryExhibitorsMap(tempInfo.getCategoryExhibitorsMap());
                 exhibitorFilterConfig.setCategoryNames(tempInfo.getCategoryNames());
                 categoryNames = tempInfo.getCategoryNames();
@@ -345,9 +354,9 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
         char previousHeaderChar = ' ';
         for (Exhibitor exhibitor : exhibitors) {
             // Null exhibitors and null names are dropped from the rows without notice. An empty
-            // name still passes this check and makes charAt(0) throw.
+            // name is treated as starting with a space.
             if (exhibitor != null && exhibitor.getName() != null) {
-                char currentChar = Character.toUpperCase(exhibitor.getName().charAt(0));
+                char currentChar = exhibitor.getName().isEmpty() ? ' ' : Character.toUpperCase(exhibitor.getName().charAt(0));
                 char upper = Character.toUpperCase(previousHeaderChar);
                 if (currentChar != upper) {
                     // The header's second value counts headers (0, 1, 2, ...). It is not the row
@@ -389,12 +398,11 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
         for (Exhibitor exhibitor : exhibitors) {
             String boothName = exhibitor.getCompareBooth();
             // Only strings of an optional sign, digits and at most one dot reach this branch. A
-            // decimal such as "12.5" passes the regex but makes Integer.parseInt throw, which
-            // aborts the whole grouping call.
+            // decimal such as "12.5" passes the regex and is compared by its numeric value.
             if (boothName.matches("[-+]?[0-9]*\\.?[0-9]+") && boothName.length() != 0) {
                 // Numeric booths below 10 share the single key "0", so "3" and "7" both fall under
                 // one "0" header. Booths of 10 or more keep their own value as the key.
-                boothName = Integer.parseInt(boothName) < 10 ? "0" : boothName;
+                boothName = Double.parseDouble(boothName) < 10 ? "0" : boothName;
                 if (boothHashMap.containsKey(boothName)) {
                     boothHashMap.get(boothName).add(exhibitor);
                 } else {
@@ -1038,8 +1046,10 @@ public class ExhibitorListFragment extends ActionBarFragment implements AmazingA
 
         for (String s : uniqueKey) {
             // The category lists hold keys read straight from the database, including exhibitors
-            // that getAllExhibitors filtered out. Such keys give null entries here.
-            exhibitors.add(exhibitorKeyIDRefMap.get(s));
+            // that getAllExhibitors filtered out. Such keys are skipped here.
+            if (exhibitorKeyIDRefMap.containsKey(s)) {
+                exhibitors.add(exhibitorKeyIDRefMap.get(s));
+            }
         }
 
         return exhibitors;

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.jalralor.showcase.MainActivity;
 import com.jalralor.showcase.R;
+import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.exhibitor.renderengine.RenderEngineActivity;
 import com.jalralor.showcase.testing.AppDriver;
 
@@ -58,6 +59,17 @@ public class ExhibitorTest {
         ((EditText) app.current.findViewById(R.id.editText_search)).setText("Cl");
         app.idle();
         assertEquals("result: 1 | sort by Booth|102|Bolt Cloud|Booth: 102", between(app, "result: 1 | sort by Booth", "Booth: 102"));
+    }
+
+    /** A booth number with a decimal part is sorted and grouped by its value. */
+    @Test
+    public void aDecimalBoothSortsByItsValue() {
+        DatabaseHelper.getInstance(app.current).db.execSQL("UPDATE SHOW_DB.con_parent SET booth_no = '101.5' WHERE company_name = 'Bolt Cloud'");
+        openExhibitors(app);
+        app.click("Sort by:\nCompany Name");
+        pick(app, "Booth");
+        assertEquals("result: 5 | sort by Booth|0|Zenith Labs|Booth: 5|101|Acme Devices|Booth: 101|Acme Labs|Booth: 101"
+                + "|101.5|Bolt Cloud|Booth: 101.5|201|Cobalt Software|Booth: 201", between(app, "result: 5 | sort by Booth", "Booth: 201"));
     }
 
     @Test
