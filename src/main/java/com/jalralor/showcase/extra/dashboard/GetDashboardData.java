@@ -359,7 +359,7 @@ public class GetDashboardData extends AsyncTask<Object, Object, ReturnResult> {
 
             for (String record : records) {
 
-                String[] field = record.split("\\^");
+                String[] field = record.split("\\^", -1);
                 // A record with fewer than three fields throws here; the exception reaches
                 // doInBackground and marks the whole load as failed.
                 String inNumber = field[0];
