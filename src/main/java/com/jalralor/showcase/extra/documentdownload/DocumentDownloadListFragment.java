@@ -71,6 +71,7 @@ public class DocumentDownloadListFragment extends ActionBarFragment implements A
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Without arguments, or with a sub type of 0 or less, the list stays empty.
+        rootObjects.clear();
         if(getArguments() != null){
             int subType = getArguments().getInt(SUB_TYPE);
             if(subType > 0) {
