@@ -91,8 +91,12 @@ public class DownloadDocAsyncTask extends AsyncTask<String, String, Boolean> {
             URL url = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(finalUrl)));
             final Request request = new Request.Builder().url(url).build();
             final Response responses = client.newCall(request).execute();
-            // The file is created before the body is read, so an error partway leaves a partial
-            // file that later runs will reuse.
+            if (!responses.isSuccessful()) {
+                responses.close();
+                return false;
+            }
+            // The file is created before the body is read; an error partway deletes the partial
+            // file so that later runs do not reuse it.
             BufferedSink sink = Okio.buffer(Okio.sink(fileLocation));
             body = responses.body();
             sink.writeAll(body.source());
@@ -100,6 +104,7 @@ public class DownloadDocAsyncTask extends AsyncTask<String, String, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            fileLocation.delete();
             isSuccess = false;
         } finally {
             if (body != null) {
