@@ -50,8 +50,9 @@ public class LocalPlacesListFragment extends ActionBarFragment implements Amazin
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Appended, not replaced, so the list grows again if the view is recreated while this
-		// instance lives; the adapter built in onViewCreated reads this same list.
+		// Replaced, not appended, so the list does not grow again if the view is recreated while
+		// this instance lives; the adapter built in onViewCreated reads this same list.
+		rootObjects.clear();
 		rootObjects.addAll(getAllLocalPlaces());
 
 		View view = inflater.inflate(R.layout.fragment_list_local_place, container, false);
