@@ -53,6 +53,7 @@ public class SponsorFragment extends ActionBarFragment implements AmazingAdapter
 		try {
 			// getAllSponsorArrayList already catches its own exceptions; this guard also covers
 			// anything thrown before its try.
+			rootObjects.clear();
 			rootObjects.addAll(getAllSponsorArrayList());
 		} catch (Exception e) {
 			e.printStackTrace();
