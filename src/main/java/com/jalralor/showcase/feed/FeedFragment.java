@@ -182,7 +182,10 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
             addScrollListener();
 
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         // Locks the activity to portrait, following the sensor, every time this view is shown.
@@ -201,7 +204,7 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        amazingAdapter = new AmazingAdapter2(getActivity(), rootObjects, this);
+        amazingAdapter = new AmazingAdapter2(getActivity(), rootObjectList != null ? rootObjectList : rootObjects, this);
         recyclerView.setAdapter(amazingAdapter);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
@@ -225,7 +228,7 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
 
         // Shows the spinner right away, since onStart starts the first load when no list exists
         // yet.
-        if (!mSwipeRefreshLayout.isRefreshing()) {
+        if (rootObjectList == null && !mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
     }
