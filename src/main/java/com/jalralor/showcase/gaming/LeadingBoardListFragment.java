@@ -280,8 +280,8 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
             boolean doesUserAppear = false;
             String badge = KeyKeeper.getInstance(getActivity()).getUserBadgeID();
             for (int i = 0; i < participants.size(); i++) {
-                // A participant with a null badge id throws here.
-                if (participants.get(i).getBadgeId().equals(badge)) {
+                // A participant with a null badge id never matches the user.
+                if (participants.get(i).getBadgeId() != null && participants.get(i).getBadgeId().equals(badge)) {
                     doesUserAppear = true;
                 }
             }
@@ -295,12 +295,14 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
                     gsonBuilder.registerTypeAdapter(Integer.class, new RenderEngineIntegerDeserializer());
                     Gson gson = gsonBuilder.create();
                     String playerString = responseObject.getJSONObject("player").toString();
-                    // If the player object fails to parse, null is added to the list.
+                    // If the player object fails to parse, nothing is added to the list.
                     myLeadingBoardParticipant = gson.fromJson(playerString, type);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                participants.add(myLeadingBoardParticipant);
+                if (myLeadingBoardParticipant != null) {
+                    participants.add(myLeadingBoardParticipant);
+                }
             }
 
         }
@@ -313,7 +315,7 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
         // An empty, null or failed response clears the list and stops the refresh spinner.
         if (responseObject != null && !responseObject.isEmpty() && !responseObject.equals(AwsAuthentication.AWS_CALL_FAILED)) {
             JSONObject responseUrlObj = null;
-            List<LeadingBoardParticipant> participants = null;
+            List<LeadingBoardParticipant> participants = new ArrayList<>();
             try {
                 responseUrlObj = new JSONObject(responseObject);
             } catch (JSONException e1) {
@@ -333,9 +335,7 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
                 e.printStackTrace();
             }
 
-            // If "leaders" is absent, participants stays null; addUserAsPlayer then throws on
-            // size() when "player" is present, and setLeadingBoardItemsImageUrls throws on the
-            // loop otherwise.
+            // If "leaders" is absent, participants stays an empty list.
             participants = addUserAsPlayer(participants, responseUrlObj);
             participants = setLeadingBoardItemsImageUrls(participants, getActivity());
 
@@ -345,8 +345,10 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
 
                 // Both times are epoch seconds; a missing field leaves "0", so the game counts as
                 // not started and already ended.
-                beginTime = String.valueOf(Integer.parseInt(String.valueOf(responseUrlObj.get("begin"))));
-                endTime = String.valueOf(Integer.parseInt(String.valueOf(responseUrlObj.get("end"))));
+                if (responseUrlObj != null) {
+                    beginTime = String.valueOf(Integer.parseInt(String.valueOf(responseUrlObj.get("begin"))));
+                    endTime = String.valueOf(Integer.parseInt(String.valueOf(responseUrlObj.get("end"))));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
