@@ -242,6 +242,10 @@ public class AttendeeDetailFragment extends DetailDialogFragment implements Amaz
                     // The blurred result is written back into the small bitmap, which Glide then
                     // scales to fit the image view.
                     output.copyTo(small);
+                    input.destroy();
+                    output.destroy();
+                    script.destroy();
+                    rs.destroy();
 
                     view.setDrawingCacheEnabled(false);
 
@@ -573,8 +577,11 @@ public class AttendeeDetailFragment extends DetailDialogFragment implements Amaz
                     String attendeeAnswerQuery = IndividualQuery.getAttendeeAnswerQuery(context, associationKey, key_id, attendee.getKeyId());
                     DatabaseHelper helper = DatabaseHelper.getInstance(context);
                     SQLiteDatabase db = helper.db;
-                    // cursor2 is replaced on each question without being closed; only the last one
+                    // The previous question's cursor2 is closed before it is replaced; the last one
                     // is closed in the finally block.
+                    if (cursor2 != null) {
+                        cursor2.close();
+                    }
                     cursor2 = db.rawQuery(attendeeAnswerQuery, null);
 
                     if (cursor2.getCount() != 0 && cursor2.moveToFirst()) {
