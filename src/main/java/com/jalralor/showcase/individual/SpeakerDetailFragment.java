@@ -329,9 +329,10 @@ public class SpeakerDetailFragment extends DetailDialogFragment implements
 
                             String speakerAnswerQuery = IndividualQuery.getSpeakerAnswerQuery(key_id, speaker,
                                     getActivity().getApplicationContext());
-                            // This reassigns c for every question, and only the last cursor is
-                            // closed in the finally block below; earlier answer cursors are left
-                            // open.
+                            // This reassigns c for every question; the previous answer cursor is
+                            // closed first, and the last one is closed in the finally block below.
+                            if (c != null)
+                                c.close();
                             c = DatabaseHelper.getInstance(getActivity().getApplicationContext()).db.rawQuery(speakerAnswerQuery, null);
 
                             if (c.getCount() != 0 && c.moveToFirst()) {
