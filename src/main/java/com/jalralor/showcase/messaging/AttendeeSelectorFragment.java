@@ -339,7 +339,7 @@ public class AttendeeSelectorFragment extends ActionBarFragment implements Amazi
     /**
      * Expects the list already sorted by last name. A header is added each time the upper-cased
      * first letter changes, e.g. "adams, Baker, bell" gives headers A, B. An empty last name
-     * throws on charAt.
+     * is grouped under "#".
      */
     private List<RootObject> addHeaderByLastName(List<Attendee> attendeeList) {
         List<RootObject> rootObjects = new ArrayList<>();
@@ -347,7 +347,7 @@ public class AttendeeSelectorFragment extends ActionBarFragment implements Amazi
         char currentLetter = ' ';
         int headerIndex = 0;
         for (Attendee s : attendeeList) {
-            char l = Character.toUpperCase(s.getLastName().charAt(0));
+            char l = TextUtils.isEmpty(s.getLastName()) ? '#' : Character.toUpperCase(s.getLastName().charAt(0));
             if (l != Character.toUpperCase(currentLetter)) {
                 currentLetter = l;
                 rootObjects.add(new ListHeader(String.valueOf(l), headerIndex));
@@ -362,7 +362,7 @@ public class AttendeeSelectorFragment extends ActionBarFragment implements Amazi
         char currentLetter = ' ';
         int headerIndex = 0;
         for (Attendee s : attendeeList) {
-            char l = Character.toUpperCase(s.getFirstName().charAt(0));
+            char l = TextUtils.isEmpty(s.getFirstName()) ? '#' : Character.toUpperCase(s.getFirstName().charAt(0));
             if (l != Character.toUpperCase(currentLetter)) {
                 currentLetter = l;
                 rootObjects.add(new ListHeader(String.valueOf(l), headerIndex));
@@ -419,9 +419,8 @@ public class AttendeeSelectorFragment extends ActionBarFragment implements Amazi
         for (Attendee a : attendeeList) {
             String companyName = a.getCompanyName();
             if (companyName.matches("[-+]?[0-9]*\\.?[0-9]+") && (companyName.length() != 0)) {
-                // The pattern also accepts decimals and a sign, which parseInt rejects, e.g. "1.5"
-                // throws NumberFormatException.
-                if (Integer.parseInt(companyName) < 10) {
+                // The pattern also accepts decimals and a sign, so the value is read as a double.
+                if (Double.parseDouble(companyName) < 10) {
                     companyName = "0";
                 }
                 if (groupedAttendee.containsKey(companyName)) {
