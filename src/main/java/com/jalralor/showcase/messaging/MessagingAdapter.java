@@ -368,6 +368,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
 
                 } else {
+                    viewHolder.getView().setOnClickListener(null);
                     if (isValidContextForGlide(activity)) {
                         Glide.with(activity)
                                 .load(R.drawable.noface01)
@@ -761,11 +762,15 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final EditText editTextSearch = viewHolder.getEditTextSearch();
                 final TextView textViewCancel = viewHolder.getTextViewCancel();
 
+                if (editTextSearch.getTag() instanceof TextWatcher) {
+                    editTextSearch.removeTextChangedListener((TextWatcher) editTextSearch.getTag());
+                }
+
                 if (TextUtils.isEmpty(searchBar.getSearchString())) {
                     editTextSearch.setText(searchBar.getSearchString());
                 }
 
-                editTextSearch.addTextChangedListener(new TextWatcher() {
+                TextWatcher searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -790,7 +795,9 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                editTextSearch.addTextChangedListener(searchWatcher);
+                editTextSearch.setTag(searchWatcher);
 
                 // Type 123 is sent before the field is cleared, so the host sees the cancel before
                 // any later text change.
