@@ -830,9 +830,11 @@ public class DiscussionBoardDetailFragment extends ActionBarFragment implements 
                     imagePath.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
-                            // task.getResult() throws when the task failed, so a failed download
-                            // URL request ends in an exception, not a skipped update.
-                            if(task.getResult() != null) {
+                            // task.getResult() throws when the task failed, so the result is read
+                            // only after a successful download URL request.
+                            if(!task.isSuccessful()) {
+                                displayToast("There was an error sending your image, please try again later");
+                            } else if(task.getResult() != null) {
                                 addedImageUrl = task.getResult().toString();
 
                                 updateBoardImageUrl(addedImageUrl);
