@@ -323,6 +323,9 @@ public class DiscussionBoardsFragment extends ActionBarFragment implements Messa
             Tasks.whenAll(loadMyGroups, loadAvailableGroups).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     QuerySnapshot loadMyGroupsQuerySnapshot = loadMyGroups.getResult(); // Load my group result
                     QuerySnapshot loadAvailableGroupsQuerySnapshot = loadAvailableGroups.getResult(); // Load available groups result
 
@@ -390,6 +393,9 @@ public class DiscussionBoardsFragment extends ActionBarFragment implements Messa
             .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Failed to load", Toast.LENGTH_SHORT).show();
                     hideKeyboardwithoutPopulate(getActivity());
                 }
