@@ -108,10 +108,10 @@ public class MessagingUser {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
-                // task.getResult() throws if the task failed, so a failed query ends here with an
-                // exception rather than being skipped. An empty result does nothing, and the
+                // task.getResult() throws if the task failed, so a failed query is skipped before
+                // it is read. An empty result does nothing, and the
                 // anonymous user then gets no token.
-                if( task.getResult() != null && task.getResult().getDocuments().size() > 0 ) {
+                if( task.isSuccessful() && task.getResult() != null && task.getResult().getDocuments().size() > 0 ) {
                     DocumentSnapshot snapshot = task.getResult().getDocuments().get(0);
 
                         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, new OnSuccessListener<InstanceIdResult>() {
