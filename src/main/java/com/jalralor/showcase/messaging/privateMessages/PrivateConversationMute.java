@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -122,8 +123,11 @@ public class PrivateConversationMute {
                             DocumentSnapshot snapshot = task.getResult().getDocuments().get(0);
                             Map<String, Object> messages = (Map<String, Object>) snapshot.get("private-messages");
 
-                            // A record without a "private-messages" map is not written to, so the
-                            // first mute for such a user does nothing.
+                            // A record without a "private-messages" map starts from an empty one,
+                            // so the first mute for such a user creates it.
+                            if (messages == null) {
+                                messages = new HashMap<>();
+                            }
                             if (messages != null) {
                                 // Takes the text after the last '/'. For example,
                                 // "show/Private-Messages/Threads/abc" gives "abc".
