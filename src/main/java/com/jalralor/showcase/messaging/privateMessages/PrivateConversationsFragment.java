@@ -28,6 +28,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -52,6 +53,8 @@ public class PrivateConversationsFragment extends ActionBarFragment implements M
     private KeyKeeper keyKeeper;
 
     FirebaseFirestore db;
+    private ListenerRegistration threadsRegistration;
+    private final List<ListenerRegistration> conversationRegistrations = new ArrayList<>();
 
 
     /**
@@ -122,14 +125,13 @@ public class PrivateConversationsFragment extends ActionBarFragment implements M
 
     /**
      * Listens to every thread whose "users" array holds this badge ID. Does nothing when logged
-     * out. Each call adds another listener and none is removed here, so repeated calls from
-     * onResume stack listeners.
+     * out. Each call adds a listener; onPause removes it, so calls from onResume do not stack.
      */
     public void getUserConversations(){
         if (!new User(getActivity()).isLoggedIn()) {
             return;
         }
-        db.collection(keyKeeper.getShowKey()).document("Private-Messages")
+        threadsRegistration = db.collection(keyKeeper.getShowKey()).document("Private-Messages")
                 .collection("Threads").whereArrayContains("users", keyKeeper.getUserBadgeID())
                 .addSnapshotListener( new EventListener<QuerySnapshot>() {
                     @Override
@@ -162,7 +164,7 @@ public class PrivateConversationsFragment extends ActionBarFragment implements M
      * carries at most one document.
      */
     private void addEventListenerToConversation(final DocumentReference conversationReference) {
-        conversationReference.collection("messages").orderBy("timestamp", Query.Direction.DESCENDING).limit(1).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        conversationRegistrations.add(conversationReference.collection("messages").orderBy("timestamp", Query.Direction.DESCENDING).limit(1).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException e) {
                 if (snapshots != null && snapshots.size() > 0) {
@@ -216,7 +218,7 @@ public class PrivateConversationsFragment extends ActionBarFragment implements M
                 // stay in step with messages.
                 addConversations();
             }
-        });
+        }));
     }
 
 
@@ -378,6 +380,14 @@ public class PrivateConversationsFragment extends ActionBarFragment implements M
         // adapter on the next addConversations.
         messagingAdapter.getDirectMessagesList().clear();
         messagingAdapter.notifyDataSetChanged();
+        if (threadsRegistration != null) {
+            threadsRegistration.remove();
+            threadsRegistration = null;
+        }
+        for (ListenerRegistration registration : conversationRegistrations) {
+            registration.remove();
+        }
+        conversationRegistrations.clear();
     }
 
 
