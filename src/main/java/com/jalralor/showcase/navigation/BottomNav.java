@@ -11,16 +11,17 @@ import java.util.Map;
 public class BottomNav {
 
     /**
-     * This field initializer runs before the constructor body, so context and bottomQuery are
-     * still null when getBottonNavSetup runs for it.
+     * This field is filled in the constructor body, once context and bottomQuery
+     * are set, by calling getBottonNavSetup.
      */
-    Map<String,String> setup = getBottonNavSetup();
+    Map<String,String> setup;
     Context context;
     BottomQuery bottomQuery;
 
     public BottomNav(Context context){
         this.context = context;
         bottomQuery = new BottomQuery(this.context);
+        setup = getBottonNavSetup();
     }
 
     /**
