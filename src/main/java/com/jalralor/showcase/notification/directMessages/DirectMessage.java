@@ -100,7 +100,7 @@ public class DirectMessage {
     public static String getMessagesAfterDate(String parentKey, String createDate, String keyID) {
         String QUERY = "select Distinct key_id, parent_key, description, link_key, create_date from USER_DB.net_itinerary " +
                 "where (parent_key = " + quote(parentKey) + " or link_key = " + quote(parentKey) + ") and type = 656 and sub_type = 29 " +
-                "and Datetime(create_date) > Datetime (" + quote(createDate) + ") and key_id != " + quote(keyID) + " order by create_date asc";
+                "and Datetime(create_date) >= Datetime (" + quote(createDate) + ") and key_id != " + quote(keyID) + " order by create_date asc";
         return QUERY;
     }
 
@@ -230,10 +230,11 @@ public class DirectMessage {
                             if (userName != null) {
                                 // initials of the first and last name
                                 int index = userName.indexOf(" ");
+                                if (index < 0) index = userName.length();
                                 String fName = userName.substring(0,index);
                                 String lName = userName.substring(index).trim();
                                 String fInitial = Character.toString((fName.charAt(0)));
-                                String lInitial = Character.toString((lName.charAt(0)));
+                                String lInitial = lName.isEmpty() ? "" : Character.toString((lName.charAt(0)));
 
 
                                 itinerarys.setMessageUserName((fInitial + lInitial).toUpperCase());
