@@ -325,8 +325,7 @@ public class ShowMessage extends ShowNotification implements Parcelable {
 
     /**
      * Pages backwards from lastDate; the strict "<" keeps the post dated exactly lastDate from
-     * appearing twice. No ORDER BY is given, so which 12 older rows come back is up to the
-     * database.
+     * appearing twice. The 12 older rows nearest lastDate come back, newest first.
      */
     public static String queryForOlderMessages(String clientKey, String showKey, String lastDate)
     {
@@ -336,7 +335,7 @@ public class ShowMessage extends ShowNotification implements Parcelable {
                 "type = 656 " +
                 "and show_id = " + literal(showKey) + " " +
                 "and client_id = " + literal(clientKey) + " " +
-                "and create_date < Datetime(" + literal(lastDate) + ") LIMIT 12";
+                "and create_date < Datetime(" + literal(lastDate) + ") order by create_date " + "DESC LIMIT 12";
     }
 
     /**
