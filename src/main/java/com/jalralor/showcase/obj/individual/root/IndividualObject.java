@@ -198,12 +198,13 @@ public class IndividualObject extends RootObject {
     }
 
     /**
-     * True for signed integers or decimals such as "-12" or "3.5", but not "1." or "1e3". Throws
-     * if companyName is null, because the regex runs before the length check.
+     * True for signed integers or decimals such as "-12" or "3.5", but not "1." or "1e3". Returns
+     * false if companyName is null.
      */
     public boolean isCompanyNameNumberOnly() {
 
-        return getCompanyName().matches("[-+]?[0-9]*\\.?[0-9]+") &&
+        return getCompanyName() != null &&
+                getCompanyName().matches("[-+]?[0-9]*\\.?[0-9]+") &&
                 getCompanyName().length() != 0;
 
     }
