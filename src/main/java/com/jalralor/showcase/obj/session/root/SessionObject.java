@@ -258,12 +258,13 @@ public class SessionObject extends RootObject {
 	}
 
 	/**
-	 * The detail fragment gets an empty Bundle here, with no SELECTED_SESSION entry, unlike the
-	 * dialog variants below.
+	 * The detail fragment gets this object under SELECTED_SESSION, like the dialog variants below.
 	 */
 	public void navigateToDetail(Activity activity) {
 		SessionDetailFragment fragment = new SessionDetailFragment();
-		fragment.setArguments(new Bundle());
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("SELECTED_SESSION", Parcels.wrap(this));
+		fragment.setArguments(bundle);
 
 		activity.getFragmentManager().beginTransaction()
 				.add(R.id.fragment_left_main, fragment)
@@ -481,9 +482,11 @@ public class SessionObject extends RootObject {
 		}
 		String info = getInformationWith(config, lineType);
 
-		// The title is joined to the info with no separator, and a null title appends the text
-		// "null".
-		return sb.append(sessionTitle).append(info).append("").toString();
+		// A non-empty title is followed by a newline before the info; an empty title is skipped.
+		if (!TextUtils.isEmpty(sessionTitle)) {
+			sb.append(sessionTitle).append("\n");
+		}
+		return sb.append(info).append("").toString();
 	}
 
 	public String getSessionDescriptionShort() {
