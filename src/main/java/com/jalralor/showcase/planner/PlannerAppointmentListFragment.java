@@ -257,6 +257,11 @@ public class PlannerAppointmentListFragment extends ActionBarFragment implements
 
             Appointment appointment;
 
+            this.appointmentGroupDayList.clear();
+            this.appointmentGroupDays.clear();
+            this.appointmentGroupList.clear();
+            this.appointmentGroups.clear();
+
             //Create Default SessionGroupDay - "Display All" Filter
             this.appointmentGroupDayList.add(new SessionGroupDay("Display All"));
 
