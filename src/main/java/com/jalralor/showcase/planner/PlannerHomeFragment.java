@@ -590,6 +590,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Session List
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.getBookmarksRecord(context, 1), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -603,6 +604,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
 
             // My Appointments
             String reg_key = RenderEngineQuery.getRegistrationKey(context);
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(RenderEngineQuery.getAppointments(context,reg_key), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -615,6 +617,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Meeting
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.getBookmarksRecord(context, 15), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -627,6 +630,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Speaker
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.getBookmarksRecord(context, 3), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -639,6 +643,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Exhibitor
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.getBookmarksRecord(context, 2), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -651,6 +656,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Attendee
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.getBookmarksRecord(context, 12), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -663,6 +669,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Poster Session
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.getBookmarksRecord(context, 13), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -675,6 +682,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Notes
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.PlannerHomeQuery.getPlannerNote(context), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -687,6 +695,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Documents (item is built but not added to the list)
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.PlannerHomeQuery.getMyPlannerDocument(context), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -698,6 +707,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // My Express Barcode
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.PlannerHomeQuery.getExpressBarcode(context), null);
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
@@ -710,6 +720,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             }
 
             // MY_BETA_SHOW
+            cursor.close();
             cursor = DatabaseHelper.getInstance(context).db.rawQuery(PlannerQuery.PlannerHomeQuery.getMyPlannerPowerUserStatus(context), null);
             if(cursor.getCount()>0) {
                 HomeItem item = new HomeItem();
