@@ -146,6 +146,9 @@ public class PlannerLoginFragment extends DetailDialogFragment implements View.O
                         new LoginUserDbAsyncTask.AsyncPost() {
                             @Override
                             public void processFinish(LoginUserDbResponse response) {
+                                if (!isAdded() || getActivity() == null) {
+                                    return;
+                                }
                                 // The keyboard is hidden before the outcome is known, so it closes
                                 // on both failure and success.
                                 MainActivity.hideKeyboardwithoutPopulate(getActivity());
@@ -177,6 +180,9 @@ public class PlannerLoginFragment extends DetailDialogFragment implements View.O
                                     // planner home was shown, so feed, leaderboard and message
                                     // screens built for the old session are removed.
                                     closeLoginDependentFragments();
+                                    if (dismissOnTaskComplete) {
+                                        dismiss();
+                                    }
                                 }
                             }
                         }
@@ -322,6 +328,10 @@ public class PlannerLoginFragment extends DetailDialogFragment implements View.O
         @Override
         protected void onPostExecute(Boolean isSuccess) {
             super.onPostExecute(isSuccess);
+            Activity activity = activityWeakReference.get();
+            if (activity == null) {
+                return;
+            }
             if (isSuccess) {
                 if (externalUrl != null) {
                     WebViewHelper.openWithBrowser(activityWeakReference.get(), "Back to My Planner", externalUrl);
