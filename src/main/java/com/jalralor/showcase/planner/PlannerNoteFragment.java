@@ -109,9 +109,13 @@ public class PlannerNoteFragment extends ActionBarFragment implements AmazingAda
         @Override
         protected Boolean doInBackground(String... strings) {
             Server server = new Server();
+            Activity activity = weakReferenceActivity.get();
+            if (activity == null) {
+                return false;
+            }
             // the notes written since the last sync are still queued; the service mails its own copy
-            DatabaseHelper.getInstance(weakReferenceActivity.get()).clearWorkQueueList();
-            String url = Text.getInstance(weakReferenceActivity.get().getApplicationContext()).getSendNoteURL();
+            DatabaseHelper.getInstance(activity).clearWorkQueueList();
+            String url = Text.getInstance(activity.getApplicationContext()).getSendNoteURL();
             String response = null;
             try {
                 response = server.run(url);
@@ -131,6 +135,10 @@ public class PlannerNoteFragment extends ActionBarFragment implements AmazingAda
         protected void onPostExecute(Boolean aBoolean) {
             // The dialog is dismissed before the result toast, and this is the same for both
             // outcomes.
+            Activity activity = weakReferenceActivity.get();
+            if (activity == null) {
+                return;
+            }
             progressDialog.dismiss();
             if (aBoolean==true){
                 Toast.makeText(weakReferenceActivity.get(), "Note Sent", Toast.LENGTH_SHORT).show();
