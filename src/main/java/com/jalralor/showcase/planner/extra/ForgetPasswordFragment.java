@@ -157,13 +157,13 @@ public class ForgetPasswordFragment extends DetailDialogFragment implements View
             Server server = new Server();
             String forgetPasswordUrl = Text.getInstance(activityWeakReference.get()).getMyPlannerForgetPassword(email);
 
-            // Starts empty so an IOException falls through to a false result rather than a null
-            // dereference.
+            // A failed request returns null so it is reported apart from an unknown email.
             String result = "";
             try {
                 result = server.run(forgetPasswordUrl);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             // Only an exact "GOOD" response counts as success; any other text, including an empty
@@ -176,6 +176,16 @@ public class ForgetPasswordFragment extends DetailDialogFragment implements View
             // Runs before the dialog in both the success and failure branches, so the controls are
             // always re-enabled.
             setLoading(false);
+            Activity activity = activityWeakReference.get();
+            if (activity == null) {
+                return;
+            }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+
+            if (aBoolean == null) {
+                Toast.makeText(activityWeakReference.get(), "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (aBoolean){
                 AlertDialog.Builder builder = new AlertDialog.Builder(activityWeakReference.get());
