@@ -203,7 +203,7 @@ public class SessionRatingConfig {
             openAlertDialog("Only scanned attendee allow For Rating");
         if(isAuthenticated && ! isRegistrationPass && ! isScannedPass)
             openAlertDialog("You do not have access for Rating");
-        if(! isAuthenticated && isRegistrationPass && isScannedPass)
+        if(! isAuthenticated)
             openAlertDialog("You must be logged into My Planner to rate");
         if(isAuthenticated && isRegistrationPass && isScannedPass)
             WebViewHelper.openWithBrowser(activity, "Back to Session", getSessionRatingUrl());

@@ -146,6 +146,16 @@ public class SessionsTest {
         assertFalse(speaker.contains("Email"));
     }
 
+    /** A rating kept to registered attendees asks a logged-out user to log in. */
+    @Test
+    public void restrictedRatingAsksALoggedOutUserToLogIn() {
+        app.server.change(SHOW, "UPDATE frm_detail SET setup_info = 'session_rating_outside,registration_restrict_rating' WHERE type = 641 AND sub_type = 16");
+        steps.openFromHome("Sessions", "Offline-First Apps");
+        app.click("Offline-First Apps");
+        app.click("Rate");
+        assertShown(steps.top(), "You must be logged into My Planner to rate");
+    }
+
     @Test
     public void scheduleAtAGlanceMeetingsAndPostersListTheirKind() {
         steps.openFromHome("At a Glance", "Registration Desk");
