@@ -145,14 +145,14 @@ public class SessionFilterFragment extends DetailDialogFragment {
                 HashSet<String> sessionKeySelected = new HashSet<>(sessionKeyForTracksFilterSet);
                 // Do intersection logic for different categories
                 if(!sessionKeyForTopicsFilterSet.isEmpty()) {
-                    if(sessionKeySelected.isEmpty()){
+                    if(sessionTracksFilterOptionsSelected.isEmpty()){
                         sessionKeySelected.addAll(sessionKeyForTopicsFilterSet);
                     }else {
                         sessionKeySelected.retainAll(sessionKeyForTopicsFilterSet);
                     }
                 }
                 if(!sessionKeyForTypesFilterSet.isEmpty()) {
-                    if(sessionKeySelected.isEmpty()){
+                    if(sessionTracksFilterOptionsSelected.isEmpty() && sessionTopicsFilterOptionsSelected.isEmpty()){
                         sessionKeySelected.addAll(sessionKeyForTypesFilterSet);
                     }else {
                         sessionKeySelected.retainAll(sessionKeyForTypesFilterSet);
