@@ -67,9 +67,9 @@ public final class SessionFilterQuery {
         // becomes "" (a single empty literal). Double quotes depend on SQLite treating an
         // unmatched identifier as a string literal; key values are not escaped.
         String linkKeysStr = new String(StringUtils.wrap(StringUtils.join(filterLinkKeyArrayList, "\", \""), "\""));
-        // Returns only active top-level sessions of type 671 whose custom_text4 lacks a '9',
-        // ordered by start time, then end time, then code; the fragment reads only the "key"
-        // column.
+        // Returns only active top-level sessions that pass the same session-type rules as the
+        // filter options, ordered by start time, then end time, then code; the fragment reads
+        // only the "key" column.
         return "select inv_mast.title as title, inv_mast.session_code as session_code, inv_mast.type, inv_mast.custom_text2 session_code2, " +
                 "inv_detail.custom_date1 class_start, inv_mast.key_id as key, inv_detail.custom_date2 class_end, " +
                 "case when inv_mast.type = 673 then inv_mast.booth_no else (select room_table.title " +
@@ -80,7 +80,7 @@ public final class SessionFilterQuery {
                 "from SHOW_DB.inv_mast join SHOW_DB.inv_detail on inv_mast.key_id = inv_detail.parent_key " +
                 "and inv_detail.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and inv_detail.active = 1 and inv_detail.type = 671 and inv_detail.sub_type = 1 " +
                 "join SHOW_DB.inv_detail as track on track.parent_key = inv_mast.key_id and track.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and track.active = 1 and track.link_key in (" + linkKeysStr + ") " +
-                "where inv_mast.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and inv_mast.type = 671 and inv_mast.active = 1 and inv_mast.parent_key is null and (inv_mast.custom_text4 not like '%9%' or inv_mast.custom_text4 is null) " +
+                "where inv_mast.show_id = '" + KeyKeeper.getInstance(c).getShowKey() + "' and ((inv_mast.type=671 and (inv_mast.custom_text4 not like '%9%' or inv_mast.custom_text4 is null)) or (inv_mast.type =673) or (inv_mast.type = 122 and cast (inv_mast.custom_text4 as char(50)) like '%37%')) and inv_mast.active = 1 and inv_mast.parent_key is null " +
                 "Order by inv_detail.custom_date1,inv_detail.custom_date2,session_code";
     }
 }
