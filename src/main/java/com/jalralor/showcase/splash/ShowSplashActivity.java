@@ -43,6 +43,7 @@ public class ShowSplashActivity extends Activity {
 	private ImageView imageView;
 	Button tutorialButton, startButton;
 	boolean isTablet;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,14 @@ public class ShowSplashActivity extends Activity {
         DatabaseHelper.getInstance(getApplicationContext()).reAttachUserDB();
 
 		updateBackground();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@TargetApi(19)
@@ -163,6 +172,9 @@ public class ShowSplashActivity extends Activity {
 				String filename = file.getName();
 				if(filename.toUpperCase().contains(splashType)){
 					Bitmap bm = BitmapFactory.decodeFile(showFolder + File.separator + filename, new BitmapFactory.Options());
+					if (bm == null) {
+						continue;
+					}
 					Point size = new Point();
 					getWindowManager().getDefaultDisplay().getSize(size);
 
@@ -186,7 +198,7 @@ public class ShowSplashActivity extends Activity {
 		final List<String> splashTitles = getBannerTitles(this);
 
 		// keep the content description in step with the frame currently shown
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			int i = 0;
 
