@@ -92,6 +92,9 @@ public class DownloadWithInterface extends AsyncTask<String, String, Boolean> {
                     .url(downloaded_url)
                     .build();
             response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                return false;
+            }
             BufferedSink sink = Okio.buffer(Okio.sink(fileLocation));
             // The whole body is copied in one call and publishProgress is not called here, so the
             // bar only moves if a subclass reports progress.
@@ -100,6 +103,7 @@ public class DownloadWithInterface extends AsyncTask<String, String, Boolean> {
             return true;
         }catch(Exception e){
             e.printStackTrace();
+            fileLocation.delete();
         }finally {
             if(response != null){
                 if(response.body() != null){
