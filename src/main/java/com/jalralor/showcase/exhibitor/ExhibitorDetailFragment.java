@@ -612,8 +612,11 @@ public class ExhibitorDetailFragment extends DetailDialogFragment
                     String question_id = cursor.getString(cursor.getColumnIndex("key_id"));
                     String question_title = cursor.getString(cursor.getColumnIndex("question_title"));
                     String answer_query = this.exhibitorQuery.getSurveyAnswerQuery(question_id);
-                    // A new answer cursor is opened for each question and not closed inside the
-                    // loop. Only the last one is closed in finally.
+                    // A new answer cursor is opened for each question; the previous one is closed
+                    // first, and the last one is closed in finally.
+                    if (answerCursor != null) {
+                        answerCursor.close();
+                    }
                     answerCursor = db.rawQuery(answer_query, null);
                     if (answerCursor.getCount() != 0 && answerCursor.moveToFirst()) {
                         do {

@@ -500,8 +500,9 @@ public class SessionDetailFragment extends DetailDialogFragment implements Amazi
 					schedules.add(schedule);
 				} while (cursor.moveToNext());
 			}
-			// This reassigns cursor without closing the schedule cursor first; only the last
-			// cursor held here is closed in finally.
+			// The schedule cursor is closed before cursor is reassigned; the last cursor held here
+			// is closed in finally.
+			cursor.close();
 			cursor = DatabaseHelper.getInstance(getActivity().getApplicationContext()).db.rawQuery(sessionDetailQuery.sessionSurveyQuestion(), null);
 			if (cursor.getCount() != 0 && cursor.moveToFirst()) {
 				do {
@@ -509,8 +510,11 @@ public class SessionDetailFragment extends DetailDialogFragment implements Amazi
 					String surveyTitle = cursor.getString(cursor.getColumnIndex("question_title"));
 					int question_type = cursor.getInt(cursor.getColumnIndex("QUESTION_TYPE"));
 					List<Survey.Answer> answerList = new ArrayList<>();
-					// cursor2 is reassigned once per question and only the last one is closed in
-					// finally.
+					// cursor2 is reassigned once per question; the previous one is closed first and
+					// the last one is closed in finally.
+					if (cursor2 != null) {
+						cursor2.close();
+					}
 					cursor2 = DatabaseHelper.getInstance(getActivity().getApplicationContext()).db.rawQuery(sessionDetailQuery.sessionSurveyAnswer(questionKeyId), null);
 					if(cursor2.getCount() != 0 && cursor2.moveToFirst()){
 						do{
