@@ -54,6 +54,7 @@ public class EventListFragment extends Fragment implements AmazingAdapter2.Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        rootObjects.clear();
         if (getArguments() != null) {
             // A null unwrap leaves the list empty.
             List<Event> unwrap = Parcels.unwrap(getArguments().getParcelable(EVENT_LIST));
