@@ -1,4 +1,4 @@
--- exhibitors (issue 8): Zenith Labs in booth 5 (not on the plan), Acme Labs a sub-exhibitor of
+-- exhibitors: Zenith Labs in booth 5 (not on the plan), Acme Labs a sub-exhibitor of
 -- Acme Devices (group_key, display_order > 1), a booth staff member of Acme (657, custom_link1),
 -- Acme's logo (question 1001), the categories question shown in Details (frm_detail 670/16) and
 -- appointment slots (inv_detail 656 on the exhibitor: custom_date1/2 = start/end; Cobalt has none)

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 11: the information screens, each from its home menu item on the sample show. */
+/** The information screens, each from its home menu item on the sample show. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

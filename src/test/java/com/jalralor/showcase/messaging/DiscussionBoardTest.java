@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 14: discussion boards over the Firestore stand-in, from the program's start. */
+/** Discussion boards over the Firestore stand-in, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionBoardTest {
 

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 13: private messaging over the Firestore stand-in, from the program's start. */
+/** Private messaging over the Firestore stand-in, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough for all the attendees in the lists
 public class PrivateMessagingTest {

@@ -40,7 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 12: the alerts and the older direct messages. */
+/** The alerts and the older direct messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsAndMessagesTest {
 

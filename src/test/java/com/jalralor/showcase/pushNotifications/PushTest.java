@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 17: pushes through the Messaging stand-in and the old GCM path. */
+/** Pushes through the Messaging stand-in and the old GCM path. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
