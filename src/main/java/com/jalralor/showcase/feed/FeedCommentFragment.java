@@ -128,7 +128,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 					break;
 				case 7:
 					if (featurePermission.hasAttendeeListAccess()) {
-						AttendeeDetails.Open((Attendee) AttendeeFromBadge.get(post.getUserPosting().user.badgeId, getActivity(), true), this, getActivity());
+						AttendeeDetails.Open(AttendeeFromBadge.get(post.getUserPosting().user.badgeId, getActivity(), true), this, getActivity());
 					}
 					break;
 			}
@@ -147,7 +147,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 					/** anyone else */
 				case 2:
 					if (featurePermission.hasAttendeeListAccess()) {
-						AttendeeDetails.Open((Attendee) AttendeeFromBadge.get(comment.getUser().getBadgeId(), getActivity(), true), this, getActivity());
+						AttendeeDetails.Open(AttendeeFromBadge.get(comment.getUser().getBadgeId(), getActivity(), true), this, getActivity());
 					}
 					break;
 
@@ -157,7 +157,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 			if (featurePermission.hasAttendeeListAccess()) {
 				// The PostLikes view type is passed where a badge id is expected to look up the
 				// attendee.
-				AttendeeDetails.Open((Attendee) AttendeeFromBadge.get(((PostLikes) rootObject).getViewType(), getActivity(), true), this, getActivity());
+				AttendeeDetails.Open(AttendeeFromBadge.get(((PostLikes) rootObject).getViewType(), getActivity(), true), this, getActivity());
 			}
 		}
 	}

@@ -120,7 +120,7 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
                     if (featurePermission.hasAttendeeListAccess()) {
                         // The attendee is looked up from the badge of the user who posted, and
                         // only when attendee-list access is granted.
-                        AttendeeDetails.Open((Attendee) AttendeeFromBadge.get(post.getUserPosting().user.badgeId, getActivity(), true), this, getActivity());
+                        AttendeeDetails.Open(AttendeeFromBadge.get(post.getUserPosting().user.badgeId, getActivity(), true), this, getActivity());
                     }
                     break;
                 case 8:

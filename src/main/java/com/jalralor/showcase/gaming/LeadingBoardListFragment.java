@@ -226,7 +226,7 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
         if (object instanceof LeadingBoardParticipant) {
             if (featurePermission.hasAttendeeListAccess()) {
                 LeadingBoardParticipant leadingBoardParticipant = ((LeadingBoardParticipant) object);
-                Attendee att = (Attendee) AttendeeFromBadge.get(leadingBoardParticipant.getBadgeId(), getActivity(), false);
+                Attendee att = AttendeeFromBadge.get(leadingBoardParticipant.getBadgeId(), getActivity(), false);
                 AttendeeDetails.Open(att, this, getActivity());
             }
         } else if (object instanceof GamingStartCountdown || object instanceof GamingEndCountdown) {

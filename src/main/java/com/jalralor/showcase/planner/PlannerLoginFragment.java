@@ -78,7 +78,7 @@ public class PlannerLoginFragment extends DetailDialogFragment implements View.O
         warningMessage = (TextView) view.findViewById(R.id.textView_warningMessage_auth_login);
         buttonLoad = (Button) view.findViewById(R.id.button_load_auth_login);
         createAccount = (TextView) view.findViewById(R.id.textView_create_account);
-        includeOr = (View) view.findViewById(R.id.include_or);
+        includeOr = view.findViewById(R.id.include_or);
         textView_welcome_message = (TextView) view.findViewById(R.id.textView_welcome_message);
 
         // The header is read from the local database on the UI thread while the view is built, and

@@ -54,7 +54,7 @@ public class AuthAccessLoginFragment extends DetailDialogFragment implements Vie
         warningMessage = (TextView) v.findViewById(R.id.textView_warningMessage_auth_login);
 
         createAccount = (TextView) v.findViewById(R.id.textView_create_account);
-        includeOr = (View) v.findViewById(R.id.include_or);
+        includeOr = v.findViewById(R.id.include_or);
 
         buttonLoad = (Button) v.findViewById(R.id.button_load_auth_login);
 

@@ -113,7 +113,7 @@ public class DiscussionBoardActivity extends ConversationActivity {
     @Override
     public void onMethodCallback(RootObject obj) {
         if (obj instanceof Message && ((Message) obj).getCallbackType() == MessagingObjectId.DISCUSSION_BOARD_SENDER_IMAGE) {
-            Attendee attendee = (Attendee) AttendeeFromBadge.get(((Message) obj).getSenderBadgeID(), this, true);
+            Attendee attendee = AttendeeFromBadge.get(((Message) obj).getSenderBadgeID(), this, true);
             if (attendee != null) {
                 attendee.openDetailDialog(this);
             }

@@ -127,7 +127,7 @@ public class DiscussionBoardDetailFragment extends ActionBarFragment implements 
         // Exact class checks are used, so subclasses of these types do nothing here.
         if(rootObject.getClass().equals(DiscussionBoardParticipant.class)){
             DiscussionBoardParticipant discussionBoardParticipant = (DiscussionBoardParticipant) rootObject;
-            Attendee attendee = (Attendee) AttendeeFromBadge.get(discussionBoardParticipant.getBadgeId(),getActivity(), true);
+            Attendee attendee = AttendeeFromBadge.get(discussionBoardParticipant.getBadgeId(),getActivity(), true);
             attendee.openDetailDialogList(this, getActivity());
         } else if(rootObject.getClass().equals(DiscussionBoard.class)){
             DiscussionBoard discussionBoard = (DiscussionBoard) rootObject;
@@ -314,7 +314,7 @@ public class DiscussionBoardDetailFragment extends ActionBarFragment implements 
 
                                 // The badge must match a known attendee; members whose badge gives
                                 // no attendee are left out of the list and the count.
-                                Attendee attendee = (Attendee) AttendeeFromBadge.get(searchBadge,getActivity(), true);
+                                Attendee attendee = AttendeeFromBadge.get(searchBadge,getActivity(), true);
 
                                 if(attendee == null)
                                     continue;

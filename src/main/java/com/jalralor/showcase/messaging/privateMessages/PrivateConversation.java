@@ -146,7 +146,7 @@ public class PrivateConversation {
         // Badges with no matching attendee are skipped. The names list can then be shorter than
         // the badge list and no longer line up with it by index.
         for (String badgeId : badgeIds) {
-            Attendee attendee = (Attendee) new AttendeeFromBadge().getNonStatic(badgeId, activity, true);
+            Attendee attendee = new AttendeeFromBadge().getNonStatic(badgeId, activity, true);
 
             if (attendee != null) {
                 String customName = attendee.getFirstName() + " " + attendee.getLastName();
