@@ -141,7 +141,7 @@ public class Bookmark {
                         Set<String> pendingCalls = gamingValues.getGamingPendingCalls();
 
                         AwsCallObj awsCallObj = new AwsCallObj();
-                        awsCallObj.setPath( 302);
+                        awsCallObj.setPath( GamingWebservice.STAMP);
                         awsCallObj.setType( AwsAuthentication.POST);
                         awsCallObj.setParameters( new JSONObject().put("stamp", "428adba621789399159d5fd2d259f0ad"));
                         awsCallObj = new GamingWebservice(getContext()).setAwsCallProperties(awsCallObj);

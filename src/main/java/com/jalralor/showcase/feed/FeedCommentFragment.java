@@ -324,7 +324,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 
 		AwsCallObj awsCallObj = new AwsCallObj();
 		JSONObject params = new JSONObject();
-		awsCallObj.setPath(700);
+		awsCallObj.setPath(FeedWebservice.POSTS);
 		awsCallObj.setType(1);
 
 		try {
@@ -353,7 +353,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 		} catch (JSONException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		awsCallObj.setPath(300);
+		awsCallObj.setPath(FeedWebservice.COMMENTS);
 		awsCallObj.setType(2);
 		awsCallObj.setParameters(params);
 		awsCallObj = new FeedWebservice(getActivity()).setAwsCallProperties(awsCallObj);
@@ -390,7 +390,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 			e.printStackTrace();
 		}
 
-		awsCallObj.setPath(300);
+		awsCallObj.setPath(FeedWebservice.COMMENTS);
 		awsCallObj.setType(3);
 
 		awsCallObj.setParameters(params);
@@ -534,7 +534,7 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 				e.printStackTrace();
 			}
 
-			awsCallObj.setPath(300);
+			awsCallObj.setPath(FeedWebservice.COMMENTS);
 			awsCallObj.setType(4);
 
 			awsCallObj.setParameters(params);

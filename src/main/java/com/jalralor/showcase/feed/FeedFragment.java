@@ -248,7 +248,7 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
         amazingAdapter.updateList(rootObjectList);
         amazingAdapter.notifyDataSetChanged();
         AwsCallObj awsCallObj = new AwsCallObj();
-        awsCallObj.setPath(700);
+        awsCallObj.setPath(FeedWebservice.POSTS);
 
         FeedWebservice feedWebservice = new FeedWebservice(getActivity());
         awsCallObj = feedWebservice.setAwsCallProperties(awsCallObj);
@@ -272,7 +272,7 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            awsCallObj.setPath(700);
+            awsCallObj.setPath(FeedWebservice.POSTS);
             FeedWebservice feedWebservice = new FeedWebservice(getActivity());
             awsCallObj = feedWebservice.setAwsCallProperties(awsCallObj);
             makeCall(awsCallObj, false);
@@ -310,7 +310,7 @@ public class FeedFragment extends ActionBarFragment implements AmazingAdapter2.A
         }
 
         // Path 500 with type 4 is the delete request. The feed is loaded from path 700.
-        awsCallObj.setPath(500);
+        awsCallObj.setPath(FeedWebservice.POST);
         awsCallObj.setType(4);
         awsCallObj.setParameters(jsonObject);
 

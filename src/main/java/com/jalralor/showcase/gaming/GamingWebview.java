@@ -30,7 +30,7 @@ public class GamingWebview extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
 
         AwsCallObj awsCallObj = new AwsCallObj();
-        awsCallObj.setPath(301);
+        awsCallObj.setPath(GamingWebservice.RULES);
         awsCallObj.setType(2);
         // The properties must be applied after path and type are set, since setAwsCallProperties
         // returns the object that is sent.

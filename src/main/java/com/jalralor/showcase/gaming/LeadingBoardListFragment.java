@@ -417,7 +417,7 @@ public class LeadingBoardListFragment extends ActionBarFragment implements Amazi
         if (InternetHelper.isInternetAccessible(getActivity())) {
             AwsCallObj awsCallObj = new AwsCallObj();
             JSONObject jsonObject = new JSONObject();
-            awsCallObj.setPath(300);
+            awsCallObj.setPath(GamingWebservice.LEADERBOARD);
             String badge = KeyKeeper.getInstance(getActivity().getApplicationContext()).getUserBadgeID();
             // A badge of "0" means no user badge, so the request is sent without one.
             if (badge != null && !badge.equals("0")) {

@@ -76,7 +76,7 @@ public class LeadingBoardScanResultFragment extends Fragment {
         }
 
         AwsCallObj awsCallObj = new AwsCallObj();
-        awsCallObj.setPath(302);
+        awsCallObj.setPath(GamingWebservice.STAMP);
         awsCallObj.setType(2);
         JSONObject jsonObject = new JSONObject();
 
@@ -110,7 +110,7 @@ public class LeadingBoardScanResultFragment extends Fragment {
     private void displayResults(){
 
         AwsCallObj awsCallObj = new AwsCallObj();
-        awsCallObj.setPath(304);
+        awsCallObj.setPath(GamingWebservice.STAMPS);
         awsCallObj.setType(1);
 
         JSONObject jsonObject = new JSONObject();
@@ -153,7 +153,7 @@ public class LeadingBoardScanResultFragment extends Fragment {
     private void closeFragShowAnimation() throws Exception{
         // first call leaderboard
         AwsCallObj awsCallObj = new AwsCallObj();
-        awsCallObj.setPath(303);
+        awsCallObj.setPath(GamingWebservice.SCORE);
 
         String badge = KeyKeeper.getInstance(getActivity()).getUserBadgeID();
 

@@ -446,7 +446,7 @@ public class AttendeeDetailFragment extends DetailDialogFragment implements Amaz
         GamingWebservice gamingWebservice = new GamingWebservice(getActivity());
 
         AwsCallObj awsCallObj = new AwsCallObj();
-        awsCallObj.setPath(303);
+        awsCallObj.setPath(GamingWebservice.SCORE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("badge", badgeId);

@@ -364,7 +364,7 @@ public class NotificationFragment extends ActionBarFragment implements AmazingAd
             public void onReceiverResult(int resultCode, Bundle resultData) {
                 switch (resultCode) {
                     // Only result code 200 is handled. An empty result list changes nothing.
-                    case 200:
+                    case LoadMoreMessagesService.RESULT_CODE:
                         ArrayList<ShowMessage> newShowMessages = resultData.getParcelableArrayList("showMessages");
                         boolean getNewMessages = resultData.getBoolean("getNewMessages");
                         if (newShowMessages.size() > 0) {

@@ -582,7 +582,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
                 item.setTitle(MY_AGENDA);
                 // The subtype values here are handed to HomeItem together with the title.
                 // onMethodCallback routes by title, not by subtype.
-                item.setSubType(100);
+                item.setSubType(HomeItem.MY_AGENDA_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -595,7 +595,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_SESSIONS);
-                item.setSubType(1);
+                item.setSubType(HomeItem.MY_SESSION_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -609,7 +609,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_APPOINTMENTS);
-                item.setSubType(40);
+                item.setSubType(HomeItem.MY_APPOINTMENT_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -622,7 +622,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_MEETINGS);
-                item.setSubType(15);
+                item.setSubType(HomeItem.MY_MEETING_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -635,7 +635,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_SPEAKERS);
-                item.setSubType(3);
+                item.setSubType(HomeItem.MY_SPEAKER_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -648,7 +648,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_EXHIBITORS);
-                item.setSubType(2);
+                item.setSubType(HomeItem.MY_EXHIBITOR_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -661,7 +661,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_ATTENDEES);
-                item.setSubType(12);
+                item.setSubType(HomeItem.MY_ATTENDEE_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -674,7 +674,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_POSTER_SESSION);
-                item.setSubType(13);
+                item.setSubType(HomeItem.MY_POSTER_SESSION_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -687,7 +687,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_NOTES);
-                item.setSubType(42);
+                item.setSubType(HomeItem.MY_NOTES_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -700,7 +700,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_DOCUMENTS);
-                item.setSubType(31);
+                item.setSubType(HomeItem.MY_DOCUMENTS_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -712,7 +712,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if (cursor.getCount() > 0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_BARCODE);
-                item.setSubType(41);
+                item.setSubType(HomeItem.MY_BARCODE_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -725,7 +725,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             if(cursor.getCount()>0) {
                 HomeItem item = new HomeItem();
                 item.setTitle(MY_BETA_SHOW);
-                item.setSubType(43);
+                item.setSubType(HomeItem.MY_BETA_SHOW_SUB_TYPE);
                 item.setMyPlannerMenuItemIcon(context);
                 item.setIconLocation(null);
                 item.setPlannerIcon(true);
@@ -736,7 +736,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             // My Settings
             HomeItem item = new HomeItem();
             item.setTitle(MY_SETTINGS);
-            item.setSubType(10);
+            item.setSubType(HomeItem.MY_SETTINGS_SUB_TYPE);
             item.setMyPlannerMenuItemIcon(context);
             item.setIconLocation(null);
             item.setPlannerIcon(true);
@@ -745,7 +745,7 @@ public class PlannerHomeFragment extends Fragment implements AmazingAdapter2.Ada
             // Add LOGOUT
             HomeItem logout = new HomeItem();
             logout.setTitle(LOGOUT);
-            logout.setSubType(45);
+            logout.setSubType(HomeItem.LOGOUT_SUB_TYPE);
             logout.setMyPlannerMenuItemIcon(context);
             logout.setIconLocation(null);
             logout.setPlannerIcon(true);

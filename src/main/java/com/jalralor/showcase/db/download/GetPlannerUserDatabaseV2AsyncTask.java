@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 /**
  * Logs a planner user in, downloads that user's planner database and makes it the current user
- * database. Until a failure path overwrites it, the result code stays at 100000, which
+ * database. Until a failure path overwrites it, the result code stays at ReturnResult.GOOD, which
  * onPostExecute reads as success.
  */
 public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object, ReturnResult> {
@@ -95,8 +95,8 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
 
         this.getPlannerUserDatabaseV2TaskListener = getPlannerUserDatabaseV2TaskListener;
 
-        // 100000 marks success. Any other code at the end of the task is shown as an error.
-        this.returnResult.setCode(100000);
+        // GOOD marks success. Any other code at the end of the task is shown as an error.
+        this.returnResult.setCode(ReturnResult.GOOD);
     }
 
     /**
@@ -110,7 +110,7 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
 
         this.returnResult = new ReturnResult();
 
-        this.returnResult.setCode(100000);
+        this.returnResult.setCode(ReturnResult.GOOD);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
         // An empty or null body covers both an IOException from the server call and an empty
         // reply. Either one is reported as a connection problem.
         if (TextUtils.isEmpty(httpResponseString)) {
-            returnResult.setCode(20080);
+            returnResult.setCode(ReturnResult.PROBLEM_GETTING_PLANNER_USER_DB);
             returnResult.setMessage("Poor Connection");
 
             return returnResult;
@@ -160,7 +160,7 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
             // If the response has no field at that index, the message code is null and this equals
             // call throws.
             if (loginMessage.getMessageCode().equals(LoginMessage.INVALIDED_CODE)) {
-                returnResult.setCode(20090);
+                returnResult.setCode(ReturnResult.INVALID_LOGIN);
                 returnResult.setMessage("Invalid Login");
                 returnResult.setDisplayWifiSetting(false);
                 returnResult.setCancelable(true);
@@ -181,7 +181,7 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
                 // A failed download returns before any credentials or keys are stored, so a
                 // previous user's stored values stay untouched.
                 if (userDatabaseFilePath == null) {
-                    returnResult.setCode(20100);
+                    returnResult.setCode(ReturnResult.FAIL_GETTING_PLANNER_USER_DB);
                     returnResult.setMessage("Poor Connection");
 
                     return returnResult;
@@ -219,7 +219,7 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
                     (DatabaseHelper.getInstance(activityWeakReference.get().getApplicationContext())).reAttachUserDB();
 
             } else {
-                returnResult.setCode(20100);
+                returnResult.setCode(ReturnResult.FAIL_GETTING_PLANNER_USER_DB);
                 returnResult.setMessage("Poor Connection");
 
                 return returnResult;
@@ -262,16 +262,16 @@ public class GetPlannerUserDatabaseV2AsyncTask extends AsyncTask<Object, Object,
         activityWeakReference.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         MainActivity.hideKeyboardwithoutPopulate(activityWeakReference.get());
 
-        // An invalid-login code (20090) is given the invalid-login message before it is
+        // An invalid-login code (INVALID_LOGIN) is given the invalid-login message before it is
         // displayed; other non-success codes keep their own message.
-        if (returnResult.getCode() != 100000) {
+        if (returnResult.getCode() != ReturnResult.GOOD) {
 
-            if (returnResult.getCode() == 20090) {
+            if (returnResult.getCode() == ReturnResult.INVALID_LOGIN) {
                 returnResult.setCancelable(true);
                 returnResult.setMessage("Email or password not found");
                 returnResult.setDisplayWifiSetting(false);
 
-                returnResult.setCode(20090);
+                returnResult.setCode(ReturnResult.INVALID_LOGIN);
             }
 
             returnResult.displayNetworkErrorMessage(activityWeakReference.get());

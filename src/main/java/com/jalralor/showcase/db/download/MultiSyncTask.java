@@ -139,13 +139,13 @@ public class MultiSyncTask extends AsyncTask<String, String, String> {
         // after join.
         Thread threadShow = new Thread(new Runnable() {
             public void run() {
-                setIsShowCompletedTo(sync.dbSyncMethod(200));
+                setIsShowCompletedTo(sync.dbSyncMethod(ThreadSync.showSync));
             }
         });
 
         Thread threadUser = new Thread(new Runnable() {
             public void run() {
-                setIsUserCompletedTo(sync.dbSyncMethod(100));
+                setIsUserCompletedTo(sync.dbSyncMethod(ThreadSync.userSync));
             }
         });
 
@@ -153,13 +153,13 @@ public class MultiSyncTask extends AsyncTask<String, String, String> {
         // commit.
         Thread threadImageOne = new Thread(new Runnable() {
             public void run() {
-                sync.imageSyncMethod(1000);
+                sync.imageSyncMethod(ThreadSync.showImageSync);
             }
         });
 
         Thread threadImageTwo = new Thread(new Runnable() {
             public void run() {
-                sync.imageSyncMethod(2000);
+                sync.imageSyncMethod(ThreadSync.userImageSync);
             }
         });
 

@@ -51,7 +51,7 @@ public class GetDashboardData extends AsyncTask<Object, Object, ReturnResult> {
         returnResult = new ReturnResult();
         this.amazingAdapter = amazingAdapter;
         // onPostExecute treats 100000 as success; any other code shows the network error message.
-        returnResult.setCode(100000);
+        returnResult.setCode(ReturnResult.GOOD);
         // The caller's list is filled in place from the background thread, so the adapter must not
         // redraw it until onPostExecute.
         this.rootObjects = rootObjects;
@@ -120,7 +120,7 @@ public class GetDashboardData extends AsyncTask<Object, Object, ReturnResult> {
             returnResult.setDisplayWifiSetting(true); //if there is internet problem it display no internet dialog box
             returnResult.setError(true);
             returnResult.setMessage("Request Time out");
-            returnResult.setCode(30000);
+            returnResult.setCode(ReturnResult.TIME_OUT);
         }
 
         return returnResult;
@@ -183,7 +183,7 @@ public class GetDashboardData extends AsyncTask<Object, Object, ReturnResult> {
         // Restores free rotation after the lock set in onPreExecute.
         activityWeakReference.get().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        if (result.getCode() == 100000) {
+        if (result.getCode() == ReturnResult.GOOD) {
 
             // Success only needs a redraw, since doInBackground already appended the rows to the
             // adapter's list.
