@@ -2008,17 +2008,15 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         });
                     } else {
-                        if (fproblems != null) {
-                            if (fproblems.contains(keyKeeper.getUserBadgeID())) {
-                                Picasso.get().load(R.drawable.flag_selected).into(finalFlagIconView);
-                                // The view tag records flag state for the click handler: 1 means
-                                // not flagged and 2 means flagged. A post without a problems
-                                // list counts as not flagged.
-                                finalFlagIconView.setTag(2);
-                            } else {
-                                Picasso.get().load(R.drawable.flag_unselected).into(finalFlagIconView);
-                                finalFlagIconView.setTag(1);
-                            }
+                        if (fproblems.contains(keyKeeper.getUserBadgeID())) {
+                            Picasso.get().load(R.drawable.flag_selected).into(finalFlagIconView);
+                            // The view tag records flag state for the click handler: 1 means
+                            // not flagged and 2 means flagged. A post without a problems
+                            // list counts as not flagged.
+                            finalFlagIconView.setTag(2);
+                        } else {
+                            Picasso.get().load(R.drawable.flag_unselected).into(finalFlagIconView);
+                            finalFlagIconView.setTag(1);
                         }
 
                         finalFlagIconView.setOnClickListener(new View.OnClickListener() {

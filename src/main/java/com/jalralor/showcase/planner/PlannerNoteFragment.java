@@ -141,9 +141,9 @@ public class PlannerNoteFragment extends ActionBarFragment implements AmazingAda
             }
             progressDialog.dismiss();
             if (aBoolean==true){
-                Toast.makeText(weakReferenceActivity.get(), "Note Sent", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Note Sent", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(weakReferenceActivity.get(), "Some error while sending note, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Some error while sending note, Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -128,15 +128,13 @@ public class PrivateConversationMute {
                             if (messages == null) {
                                 messages = new HashMap<>();
                             }
-                            if (messages != null) {
-                                // Takes the text after the last '/'. For example,
-                                // "show/Private-Messages/Threads/abc" gives "abc".
-                                messages.put(conversationPath.substring(referenceMessage.getConversationPath().lastIndexOf('/') + 1).trim(), false);
+                            // Takes the text after the last '/'. For example,
+                            // "show/Private-Messages/Threads/abc" gives "abc".
+                            messages.put(conversationPath.substring(referenceMessage.getConversationPath().lastIndexOf('/') + 1).trim(), false);
 
-                                // The whole map is written back, so entries changed elsewhere
-                                // since the read are overwritten.
-                                snapshot.getReference().update("private-messages", messages);
-                            }
+                            // The whole map is written back, so entries changed elsewhere
+                            // since the read are overwritten.
+                            snapshot.getReference().update("private-messages", messages);
                         } else {
                             Log.d(TAG, "Failed with: ", task.getException());
                         }

@@ -183,12 +183,12 @@ public class ForgetPasswordFragment extends DetailDialogFragment implements View
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
             if (aBoolean == null) {
-                Toast.makeText(activityWeakReference.get(), "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (aBoolean){
-                AlertDialog.Builder builder = new AlertDialog.Builder(activityWeakReference.get());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Reset Password Link Sent")
                         .setMessage("A reset password link has been generated and will be sent to you via email. \nYou can then follow that link and select a new password.")
                         .setCancelable(false)
@@ -200,7 +200,7 @@ public class ForgetPasswordFragment extends DetailDialogFragment implements View
                 AlertDialog alert = builder.create();
                 alert.show();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activityWeakReference.get());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Email Not Found")
                         .setMessage("We can not find your email in our database. Please create a new account")
                         .setCancelable(false)
