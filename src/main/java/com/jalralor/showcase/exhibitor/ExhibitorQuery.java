@@ -57,10 +57,10 @@ public class ExhibitorQuery {
                 "from SHOW_DB" +
                 ".con_parent join " +
                 "SHOW_DB.con_parent exhibitor on exhibitor.parent_key = con_parent.key_id " +
-                "left join SHOW_DB.inv_mast on " +
-                "(con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "and exhibitor.show_id = \'" + showKey + "\' " +
                 "and exhibitor.active = 1 and exhibitor.type = 635 " +
+                "left join SHOW_DB.inv_mast on " +
+                "(con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "where SHOW_DB.con_parent.show_id = \'" + showKey + "\' " +
                 "and con_parent.active = 1 and con_parent.type = 623 " +
                 "and con_parent.status = 3 " +
@@ -80,10 +80,10 @@ public class ExhibitorQuery {
                 "inv_mast.group_key, con_parent.booth_no from " +
                 "SHOW_DB.con_parent join SHOW_DB.con_parent exhibitor " +
                 "on exhibitor.parent_key = con_parent.key_id " +
-                "left join SHOW_DB.inv_mast on " +
-                "(con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "and exhibitor.show_id = \'" + showKey + "\' " +
                 "and exhibitor.active = 1 and exhibitor.type = 635 " +
+                "left join SHOW_DB.inv_mast on " +
+                "(con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "where con_parent.show_id = \'" + showKey + "\' " +
                 "and con_parent.group_key = " + sqlLiteral(groupKey) + " " +
                 "and con_parent.active = 1 and con_parent.type = 623 " +
@@ -150,11 +150,11 @@ public class ExhibitorQuery {
                 "directory.last_name contact_last_name, directory.email contact_email, directory.phone contact_phone " +
                 "from SHOW_DB.con_parent join " +
                 "SHOW_DB.con_parent directory on directory.parent_key = con_parent.key_id " +
-                "left join SHOW_DB.inv_mast on " +
-                "(con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "and directory.show_id = \'" + KeyKeeper.getInstance(context).getShowKey() + "\' " +
                 "and directory.type = 635 " +
                 "and directory.active = 1" + " " +
+                "left join SHOW_DB.inv_mast on " +
+                "(con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "left join SHOW_DB.sup_pick as country on country.value = directory.country and country.type = 260 " +
                 "Where con_parent.show_id = \'" + KeyKeeper.getInstance(context).getShowKey() + "\' " +
                 "and con_parent.key_id = " + sqlLiteral(keyId);

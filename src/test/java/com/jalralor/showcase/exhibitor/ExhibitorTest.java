@@ -72,6 +72,31 @@ public class ExhibitorTest {
                 + "|101.5|Bolt Cloud|Booth: 101.5|201|Cobalt Software|Booth: 201", between(app, "result: 5 | sort by Booth", "Booth: 201"));
     }
 
+    /** Each directory entry replaced by a new one: the old, inactive entries name no exhibitor. */
+    @Test
+    public void anInactiveDirectoryEntryNamesNoExhibitor() {
+        login(app);
+        android.database.sqlite.SQLiteDatabase db = DatabaseHelper.getInstance(app.current).db;
+        db.execSQL("INSERT INTO SHOW_DB.con_parent (key_id, parent_key, company_name, type, status, active, show_id) "
+                + "SELECT key_id || '-new', parent_key, company_name, type, status, 1, show_id FROM SHOW_DB.con_parent WHERE type = 635");
+        db.execSQL("UPDATE SHOW_DB.con_parent SET active = 0, company_name = company_name || ' (old)' WHERE type = 635 AND key_id NOT LIKE '%-new'");
+        openExhibitors(app);
+        assertEquals("result: 5 | sort by Company Name|A|Acme Devices|Booth: 101|Acme Labs|Booth: 101|B|Bolt Cloud|Booth: 102"
+                + "|C|Cobalt Software|Booth: 201|Z|Zenith Labs|Booth: 5", between(app, "result: 5 | sort by Company Name", "Booth: 5"));
+        app.click("Acme Devices");
+        app.waitFor(() -> app.find("Booth Staff") != null, "the detail");
+        scrollDown(app);
+        assertEquals("SUB-EXHIBITORS|Acme Labs|Booth: 101", between(app, "SUB-EXHIBITORS", "Booth: 101"));
+        assertNull(app.find("Acme Labs (old)"));
+
+        app.click("My Planner");
+        app.click("My Appointments");
+        app.waitFor(() -> app.find("Bolt Cloud") != null, "the appointments");
+        app.click("Bolt Cloud");
+        app.waitFor(() -> app.find("Bookmark") != null, "the exhibitor");
+        assertNull(app.texts().toString(), app.find("Bolt Cloud (old)"));
+    }
+
     @Test
     public void filterKeepsTheCheckedCategoriesAndClearShowsAll() {
         openExhibitors(app);
