@@ -145,6 +145,13 @@ public class ExhibitorTest {
         app.click("Request appointment");
         app.waitFor(() -> app.find("Error") != null, "the service's refusal");
         app.click("Try Again Later");
+        // the service failing outright (its exhibitor gone for a moment)
+        String acme = "update con_parent set active = %d where key_id = 'EC000001-0000-4000-8000-000000000001'";
+        app.server.change("5A1E0001-0000-4000-8000-000000000001", String.format(acme, 0));
+        app.click("Request appointment");
+        app.waitFor(() -> app.find("Error") != null, "the service's failure");
+        app.click("Try Again Later");
+        app.server.change("5A1E0001-0000-4000-8000-000000000001", String.format(acme, 1));
 
         app.click("2025-06-10 10:00 - 10:30");
         for (View view : AppDriver.views(app.current.findViewById(R.id.listView_render)))

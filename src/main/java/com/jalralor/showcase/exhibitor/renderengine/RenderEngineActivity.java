@@ -93,6 +93,10 @@ public class RenderEngineActivity extends Activity implements RenderAdapter2.But
         DownloadJSONFile download = new DownloadJSONFile(this, new DownloadJSONFile.AsyncResponse() {
             @Override
             public void processFinish(List<RenderObject> output) {
+                // The screen may have been left or turned while the form loaded.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (output == null || output.size() == 0) {
                     networkProblemDialog.show();
                     return;
@@ -144,12 +148,14 @@ public class RenderEngineActivity extends Activity implements RenderAdapter2.But
 
                         }
                         finish();
+                    } else {
+                        problem = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     problem = true;
                 }
-                if (problem) {
+                if (problem && !isDestroyed()) {
                     displayErrorDialogWith("Error");
                 }
             }
@@ -275,7 +281,8 @@ public class RenderEngineActivity extends Activity implements RenderAdapter2.But
                         .post(body)
                         .build();
                 response = client.newCall(request).execute();
-                return new ResponsesString(response.message(), response.body().string());
+                // Success is told by the status code: an HTTP/2 reply has no reason phrase.
+                return new ResponsesString(response.isSuccessful() ? "OK" : response.message(), response.body().string());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
