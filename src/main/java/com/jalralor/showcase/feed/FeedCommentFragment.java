@@ -296,10 +296,11 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 							}
 							// The reload is delayed by 500 ms and runs alongside the add or edit
 							// call instead of after it, so a reply that arrives late may not show
-							// until the next load.
+							// until the next load. It is skipped when the screen has been left.
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
-									loadSelectedPost();
+									if (isAdded())
+										loadSelectedPost();
 								}
 							}, 500);
 
@@ -400,9 +401,10 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 		AwsAuthentication.CallAwsApiCallback callAwsApi = new AwsAuthentication.CallAwsApiCallback(awsCallObj, new AwsAuthentication.AwsCallCompleted() {
 			@Override
 			public void AwsCallCompleted(String result) {
-				// The list reloads after an edit whatever the result is.
+				// The list reloads after an edit whatever the result is, if the screen is still shown.
 				mSwipeRefreshLayout.setRefreshing(false);
-				loadSelectedPost();
+				if (isAdded())
+					loadSelectedPost();
 			}
 		}, getActivity());
 		callAwsApi.execute();
@@ -545,9 +547,10 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 				@Override
 				public void AwsCallCompleted(String result) {
 					// The local commentsBy list is trimmed and the list reloads whatever the
-					// delete call returns.
+					// delete call returns, if the screen is still shown.
 					removeFromCommentsBy();
-					loadSelectedPost();
+					if (isAdded())
+						loadSelectedPost();
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			}, getActivity());
@@ -653,6 +656,9 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The freshly loaded post replaces the shown one, for the header, the likes and the feed.
+		if (newPost != null && newPost.getUserPosting() != null)
+			post = newPost;
 
 		List<String> likesBy;
 		List<Comment> comments;

@@ -121,9 +121,11 @@ public class FeedTest {
         app.click(inRow(app, NEWEST, R.id.textView_comment_count_view_post));
         app.waitFor(() -> scrollTo(app, "Glad to be here.") != null, "the comments");
 
+        rows(app, "insert into feed_likes values (7, '1003')"); // liked meanwhile by another attendee
         write(R.id.editText_add_comment, "Great opening!");
         app.click("Send");
         app.waitFor(() -> scrollTo(app, "Great opening!") != null, "the added comment");
+        assertEquals("3 likes", headLikes());
 
         app.click("See you at the keynote.");
         MobileSteps.choose(app, "Edit");
@@ -135,6 +137,30 @@ public class FeedTest {
         MobileSteps.choose(app, "Delete");
         app.waitFor(() -> app.find("Great opening!") == null, "the deleted comment gone");
         assertEquals(2, rows(app, "select 1 from feed_comments where post_id = 7").size());
+
+        // a comment sent just before the app is closed
+        write(R.id.editText_add_comment, "Bye for now.");
+        app.click("Send");
+        app.current.finish();
+        app.idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.waitFor(() -> rows(app, "select 1 from feed_comments where post_id = 7").size() == 3, "the last comment");
+    }
+
+    /** The like count in the comment screen's head, the post. */
+    private String headLikes() {
+        View view = app.current.findViewById(R.id.editText_add_comment);
+        RecyclerView list = null;
+        while (list == null) {
+            view = (View) view.getParent();
+            list = view.findViewById(R.id.listView_list_fragment);
+        }
+        list.scrollToPosition(0);
+        app.idle();
+        String likes = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.textView_like_count_view_post)).getText().toString();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle();
+        return likes;
     }
 
     @Test
