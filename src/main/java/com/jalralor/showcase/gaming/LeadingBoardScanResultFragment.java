@@ -91,7 +91,8 @@ public class LeadingBoardScanResultFragment extends Fragment {
         new AwsAuthentication.CallAwsApiCallback(awsCallObj, new AwsAuthentication.AwsCallCompleted() {
             @Override
             public void AwsCallCompleted(String responseObject) {
-                if (!TextUtils.isEmpty(responseObject)) {
+                // Nothing is shown once the screen has been left.
+                if (isAdded() && !TextUtils.isEmpty(responseObject)) {
                     // Only the exact text "stamp inserted" counts as success; any other non-empty
                     // response is shown to the user as is.
                     if (responseObject.equals("stamp inserted")) {
@@ -186,8 +187,9 @@ public class LeadingBoardScanResultFragment extends Fragment {
                 }
 
                 // Removal waits for the response, so the fragment stays on screen until the call
-                // completes.
-                getActivity().getFragmentManager().beginTransaction().remove(LeadingBoardScanResultFragment.this).commit();
+                // completes; the answer may find it removed already (by back, or a second tap).
+                if (isAdded())
+                    getActivity().getFragmentManager().beginTransaction().remove(LeadingBoardScanResultFragment.this).commit();
 
             }
         }, getActivity()).execute();

@@ -60,7 +60,7 @@ public class GamingTest {
         return ((TextView) inRow(app, name, R.id.textView_rank)).getText() + " " + ((TextView) inRow(app, name, R.id.textView_score)).getText();
     }
 
-    /** Scans the code with the action bar's scan button and waits for the result screen's answer. */
+    /** Scans the code with the action bar's scan button and waits for the result screen's answer (if one is given). */
     private void scan(String code, String answer) {
         Activity main = app.current;
         app.click(main.findViewById(R.id.right_button_custom_action_bar));
@@ -68,7 +68,8 @@ public class GamingTest {
         ((EditText) scanner.findViewById(R.id.editText_scan_result)).setText(code);
         app.click("Done");
         MobileSteps.returnResult(app, scanner, main);
-        app.waitFor(() -> app.find(answer) != null, answer);
+        if (answer != null)
+            app.waitFor(() -> app.find(answer) != null, answer);
     }
 
     private void close(String result) {
@@ -138,6 +139,23 @@ public class GamingTest {
         scan("ACME-101", "You already have this stamp");
         close("You already have this stamp");
         scan("NO-SUCH-STAMP", "This code is not a stamp of the game");
+        // Close, then back before the board answers: the answer finds the result screen gone
+        int scores = count("GET gaming/score");
+        app.find("Close").performClick();
+        app.current.onBackPressed();
+        app.idle();
+        assertTrue(app.find("This code is not a stamp of the game") == null);
+        app.waitFor(() -> count("GET gaming/score") == scores + 1, "the score");
+        long answered = System.currentTimeMillis() + 500;
+        app.waitFor(() -> System.currentTimeMillis() > answered, "its answer");
+        // a stamp scanned, and back before the service answers
+        int stamps = count("POST gaming/stamp");
+        scan("KEYNOTE-K1", null);
+        app.current.onBackPressed();
+        app.idle();
+        app.waitFor(() -> count("POST gaming/stamp") == stamps + 1, "the stamp");
+        long stamped = System.currentTimeMillis() + 500;
+        app.waitFor(() -> System.currentTimeMillis() > stamped, "its answer");
     }
 
     @Test
