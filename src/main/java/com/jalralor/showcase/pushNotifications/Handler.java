@@ -1,12 +1,10 @@
 package com.jalralor.showcase.pushNotifications;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +12,9 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -44,13 +44,13 @@ public class Handler extends FirebaseMessagingService
     {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        // Payloads without showID are dropped silently, with no notification or dialog.
+        // Payloads without showID are dropped silently, with no notification or message.
         if (remoteMessage.getData().size() > 0 && remoteMessage.getData().containsKey("showID"))
         {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             // Only messages for the show currently stored in KeyKeeper produce a notification; any
-            // other show gets the dialog below instead.
+            // other show gets the message below instead.
             if(KeyKeeper.getInstance(getApplicationContext()).getShowKey().equals(remoteMessage.getData().get("showID")))
             {
                 // threadID is checked before roomID, so a payload carrying both is treated as a
@@ -93,21 +93,18 @@ public class Handler extends FirebaseMessagingService
         }
     }
 
-    private void dispalayDialog(String dialogBody, Context context)
+    private void dispalayDialog(final String dialogBody, final Context context)
     {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setMessage(dialogBody);
-        dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
+        // A service has no window to show a dialog in, and pushes arrive on a worker thread: the
+        // message is shown as a toast, on the main thread.
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
-            public void onClick(DialogInterface dialog, int which)
+            public void run()
             {
-                dialog.cancel();
+                Toast.makeText(context, dialogBody, Toast.LENGTH_LONG).show();
             }
         });
-
-        AlertDialog alertDialog = dialogBuilder.create();
-        alertDialog.show();
     }
 
     private void sendNotification(RemoteMessage remoteMessage, int typeOfNotification)

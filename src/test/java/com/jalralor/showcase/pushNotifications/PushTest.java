@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,8 +112,19 @@ public class PushTest {
         FirebaseFirestore.getInstance().document(SHOW + "/Chat-Rooms/rooms/r1").set(room);
         MessagingSteps.startLoggedIn(app);
 
-        push("showID", "5A1E0002-0000-4000-8000-000000000002", "title", "Partner Days", "body", "Doors open");
+        // handed over on a worker thread, as the messaging library does
+        Bundle other = new Bundle();
+        other.putString("showID", "5A1E0002-0000-4000-8000-000000000002");
+        Handler handler = Robolectric.setupService(Handler.class);
+        List<Throwable> failures = new ArrayList<>();
+        Thread worker = new Thread(() -> handler.onMessageReceived(new RemoteMessage(other)));
+        worker.setUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        worker.start();
+        worker.join();
+        app.idle();
+        assertEquals("[]", failures.toString());
         assertEquals(0, notifications().size());
+        assertEquals("The message you have received is from a different show, please login to reply to this message.", ShadowToast.getTextOfLatestToast());
 
         push("showID", SHOW, "roomID", "r1", "roomName", "Mobile Devs", "title", "Linus", "body", "Hi all");
         open(notification("Mobile Devs : Linus"));
