@@ -1,6 +1,7 @@
 package com.jalralor.showcase.v2Messages;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ public class V2MessagesFragment extends ActionBarFragment implements AmazingAdap
       // The adapter starts empty and is only attached to the RecyclerView inside
       // refreshAllDirectMessages, so the list stays blank until a refresh succeeds.
       mDirectMessageAdapter = new DirectMessageAdapter(getActivity(), new ArrayList<>());
-      // This must run after the views and adapter are assigned, because the worker thread may call
-      // refreshAllDirectMessages, which uses all three.
+      // This must run after the views and adapter are assigned, because the worker thread's answer
+      // calls refreshAllDirectMessages, which uses all three.
       getConversationsData();
       return view;
    }
@@ -58,18 +59,26 @@ public class V2MessagesFragment extends ActionBarFragment implements AmazingAdap
       });
    }
 
-   // Downloads the user's messages on a worker thread and waits for it to finish
+   // Downloads the user's messages on a worker thread; the list is rebuilt on the main thread
    private void getConversationsData() {
+      final Activity activity = getActivity();
       Thread t = new Thread(new Runnable() {
          @SuppressLint("UseRequireInsteadOfGet")
          @Override
          public void run() {
             try {
-               // A true result means messages exist, and only then is the list rebuilt. Any
-               // exception is printed, and the list stays as it was.
-               boolean hasData = GetAllDirectMessagesService.downloadUserMessagesFromAWS(getActivity(), AWS.SubTypes.USER_MESSAGE, "");
+               // A true result means messages exist, and only then is the list rebuilt, if the
+               // screen is still shown. Any exception is printed, and the list stays as it was.
+               boolean hasData = GetAllDirectMessagesService.downloadUserMessagesFromAWS(activity, AWS.SubTypes.USER_MESSAGE, "");
                if (hasData) {
-                  refreshAllDirectMessages();
+                  activity.runOnUiThread(new Runnable() {
+                     @Override
+                     public void run() {
+                        if (isAdded()) {
+                           refreshAllDirectMessages();
+                        }
+                     }
+                  });
                }
             } catch (Exception e) {
                e.printStackTrace();
@@ -77,13 +86,6 @@ public class V2MessagesFragment extends ActionBarFragment implements AmazingAdap
          }
       });
       t.start();
-      try {
-         // Joining means onCreateView returns only after the download and any refresh have
-         // finished.
-         t.join();
-      } catch (InterruptedException e) {
-         e.printStackTrace();
-      }
    }
 
    public void refreshAllDirectMessages() {

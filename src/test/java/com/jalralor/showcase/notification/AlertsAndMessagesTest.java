@@ -160,6 +160,16 @@ public class AlertsAndMessagesTest {
         app.server.change(SHOW, "update sup_mast set active = 0 where type = 996 and sub_type = 51");
         app.firstRunToMainScreen();
         logInAsAda();
+        // the service slow to answer: the screen opens at once all the same
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            com.jalralor.showcase.webservices.HostMap.setOverride("http://127.0.0.1:" + slow.getLocalPort());
+            long start = System.currentTimeMillis();
+            openHomeItem(app, "Messages");
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
+        com.jalralor.showcase.webservices.HostMap.setOverride(app.server.url());
+        app.current.onBackPressed();
+        app.idle();
         openHomeItem(app, "Messages");
         shown(app, "Sure, at eleven.");
         shown(app, "Loved your talk!");
