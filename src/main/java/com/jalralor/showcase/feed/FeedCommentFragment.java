@@ -247,6 +247,10 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 	}
 
 	public void loadSelectedPost() {
+		// A reload that comes due after the screen was left (a delayed one, or one after an
+		// answer) is skipped.
+		if (!isAdded())
+			return;
 
 		if (!InternetHelper.isInternetAccessible(getActivity())) {
             ((MainActivity)getActivity()).createAlertDialog("no_connection");
@@ -296,11 +300,10 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 							}
 							// The reload is delayed by 500 ms and runs alongside the add or edit
 							// call instead of after it, so a reply that arrives late may not show
-							// until the next load. It is skipped when the screen has been left.
+							// until the next load.
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
-									if (isAdded())
-										loadSelectedPost();
+									loadSelectedPost();
 								}
 							}, 500);
 
@@ -401,10 +404,9 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 		AwsAuthentication.CallAwsApiCallback callAwsApi = new AwsAuthentication.CallAwsApiCallback(awsCallObj, new AwsAuthentication.AwsCallCompleted() {
 			@Override
 			public void AwsCallCompleted(String result) {
-				// The list reloads after an edit whatever the result is, if the screen is still shown.
+				// The list reloads after an edit whatever the result is.
 				mSwipeRefreshLayout.setRefreshing(false);
-				if (isAdded())
-					loadSelectedPost();
+				loadSelectedPost();
 			}
 		}, getActivity());
 		callAwsApi.execute();
@@ -547,10 +549,9 @@ public class FeedCommentFragment extends ActionBarFragment implements AmazingAda
 				@Override
 				public void AwsCallCompleted(String result) {
 					// The local commentsBy list is trimmed and the list reloads whatever the
-					// delete call returns, if the screen is still shown.
+					// delete call returns.
 					removeFromCommentsBy();
-					if (isAdded())
-						loadSelectedPost();
+					loadSelectedPost();
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			}, getActivity());

@@ -1,6 +1,5 @@
 package com.jalralor.showcase.v2Messages;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -63,7 +62,6 @@ public class V2MessagesFragment extends ActionBarFragment implements AmazingAdap
    private void getConversationsData() {
       final Activity activity = getActivity();
       Thread t = new Thread(new Runnable() {
-         @SuppressLint("UseRequireInsteadOfGet")
          @Override
          public void run() {
             try {
